@@ -1,0 +1,160 @@
+package activity;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.belnerel.sb.sleepmonitor.BaseApplication;
+import com.belnerel.sb.sleepmonitor.SettingsPreferences;
+import com.bradanix.dsleeplb.MySleep.R;
+
+import view.SelectRemindCyclePopup;
+import view.SelectRemindTimePopup;
+import view.SelectRemindWayPopup;
+
+public class ClockActivity extends android.support.v7.app.b_2 implements OnClickListener {
+
+    ImageView backButton;
+    SelectRemindWayPopup timePicker;
+    SelectRemindCyclePopup ringPicker;
+    SelectRemindTimePopup repeatPicker;
+    private LinearLayout rootLayout;
+    private Button setButton;
+    private TextView dateText;
+    private RelativeLayout repeatLayout;
+    private RelativeLayout ringLayout;
+    private String selectedTime;
+    private TextView repeatValue;
+    private TextView ringValue;
+
+    /**
+     * Without a chosen time this returns silently, with no toast. ringPicker is checked before
+     * timePicker, so only the first empty choice is reported. The time is saved only when both
+     * have at least one selection.
+     */
+    private void setAlarm() {
+
+        String text = null;
+
+        if (selectedTime == null || selectedTime.length() <= 0) {
+            return;
+        }
+
+        if (ringPicker.getSelectedCount() == 0) {
+            text = "闹钟设置失败，请设置重复时间";
+        } else if (timePicker.getSelectedCount() == 0) {
+            text = "闹钟设置失败，请设置提醒方式";
+        } else {
+            text = "闹钟设置成功";
+            SettingsPreferences.getInstance().saveString("time_clock", selectedTime);
+        }
+
+        BaseApplication.showToast(text, Toast.LENGTH_LONG);
+    }
+
+    /**
+     * Despite the method name, this opens ringPicker. showRingPicker opens timePicker. The
+     * messages in setAlarm follow that pairing.
+     */
+    public void showRepeatPicker() {
+        ringPicker.show(rootLayout);
+    }
+
+    public void showRingPicker() {
+        timePicker.show(rootLayout);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.toBack:
+                onBackPressed();
+                break;
+            case R.id.set_btn:
+                setAlarm();
+                break;
+            case R.id.ring_rl:
+                showRingPicker();
+                break;
+            case R.id.repeat_rl:
+                showRepeatPicker();
+                break;
+            case R.id.date_tv:
+                repeatPicker.show(rootLayout);
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_alarm);
+        backButton = (ImageView) findViewById(R.id.toBack);
+        backButton.setOnClickListener(this);
+        rootLayout = (LinearLayout) findViewById(R.id.all_layout);
+
+        setButton = (Button) findViewById(R.id.set_btn);
+        setButton.setOnClickListener(this);
+
+        dateText = (TextView) findViewById(R.id.date_tv);
+        String defValue = getResources().getString(R.string.select_time);
+        // Shows the last saved time, or the prompt text. selectedTime stays null until the user
+        // confirms a time here, so a saved time alone cannot pass the check in setAlarm.
+        dateText.setText(SettingsPreferences.getInstance().getString2("time_clock", defValue));
+
+        repeatLayout = (RelativeLayout) findViewById(R.id.repeat_rl);
+        repeatLayout.setOnClickListener(this);
+        ringLayout = (RelativeLayout) findViewById(R.id.ring_rl);
+        ringLayout.setOnClickListener(this);
+
+        //重复时间
+        repeatValue = (TextView) findViewById(R.id.tv_repeat_value);
+        //提醒方式
+        ringValue = (TextView) findViewById(R.id.tv_ring_value);
+
+        repeatPicker = new SelectRemindTimePopup(this);
+        ringPicker = new SelectRemindCyclePopup(this);
+        timePicker = new SelectRemindWayPopup(this);
+
+        // Confirming copies the picker's time into selectedTime, which setAlarm later saves.
+        repeatPicker.setSureListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                selectedTime = repeatPicker.getTime();
+                dateText.setText(selectedTime);
+                repeatPicker.dismiss();
+            }
+        });
+
+        // Cancelling clears the selection, so setAlarm does nothing until a time is picked again.
+        repeatPicker.setCancelListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                selectedTime = null;
+                dateText.setText(getResources().getString(R.string.select_time));
+                repeatPicker.dismiss();
+            }
+        });
+
+
+        dateText.setOnClickListener(this);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+}
