@@ -19,7 +19,7 @@ import view.SelectRemindCyclePopup;
 import view.SelectRemindTimePopup;
 import view.SelectRemindWayPopup;
 
-public class ClockActivity extends android.support.v7.app.b_2 implements OnClickListener {
+public class ClockActivity extends android.support.v7.app.AppCompatActivity implements OnClickListener {
 
     ImageView backButton;
     SelectRemindWayPopup timePicker;

@@ -12,7 +12,7 @@ import com.bradanix.dsleeplb.MySleep.R;
  * Static help screen. Only the back button reacts to clicks, and the body text comes from a string
  * resource.
  */
-public class FeedbackActivity extends android.support.v7.app.b_2 implements OnClickListener {
+public class FeedbackActivity extends android.support.v7.app.AppCompatActivity implements OnClickListener {
 
     private TextView titleText;
     private TextView infoText;

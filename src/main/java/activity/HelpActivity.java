@@ -12,7 +12,7 @@ import app.ui.HelpMenuFragment;
 
 import com.bradanix.dsleeplb.MySleep.R;
 
-public class HelpActivity extends android.support.v7.app.b_2 {
+public class HelpActivity extends android.support.v7.app.AppCompatActivity {
 
     HelpMenuFragment menuFragment;
     /**
@@ -48,12 +48,12 @@ public class HelpActivity extends android.support.v7.app.b_2 {
      * straight to commit.
      */
     private void replaceFragment(Fragment fragment, String tag) {
-        FragmentTransaction transaction = h().a();
-        transaction.b(R.id.menu_fragment, fragment);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.menu_fragment, fragment);
         if (tag.equals(menuTags[1])) {
-            transaction.a((String) null);
+            transaction.addToBackStack((String) null);
         }
-        transaction.c();
+        transaction.commit();
     }
 
     /**

@@ -17,9 +17,9 @@ import app.dialog.DialogHelper;
 import app.dialog2.ContentDialog;
 import app.dialog2.ProgressDialog2;
 import app.util.FileUploader;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
-import model.NamedSelection;
+import media.NamedSelection;
 
 import com.belnerel.sb.sleepmonitor.BaseApplication;
 import com.belnerel.sb.sleepmonitor.ConnectionState;

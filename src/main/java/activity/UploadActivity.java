@@ -17,7 +17,7 @@ import app.dialog2.AskDialog;
 import app.dialog2.ProgressDialog2;
 import app.dialog2.UrlConfigDialog;
 import app.util.SleepJson;
-import util.ToastUtil;
+import app.util.ToastUtil;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;

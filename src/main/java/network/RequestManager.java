@@ -2,10 +2,10 @@ package network;
 
 import android.content.Context;
 
-import com.a.a.json.h_2;
-import com.a.a.json.k_2;
-import com.a.a.m;
-import com.a.a.n;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,10 +19,10 @@ import org.json.JSONObject;
 public class RequestManager {
     private static RequestManager instance;
 
-    private m queue;
+    private RequestQueue queue;
 
     private RequestManager(Context context) {
-        queue = k_2.a(context);
+        queue = Volley.newRequestQueue(context);
     }
 
     public static RequestManager getInstance(Context context) {
@@ -34,10 +34,10 @@ public class RequestManager {
 
     // POST 请求 (method 1)，附带固定参数 data=1
     public void postJson(Object tag, String url, JSONObject json,
-                         n.b_2 callback, n.a_2 errorListener) {
-        h_2 request = new h_2(1, url, json, callback, errorListener) {
+                         Response.Listener callback, Response.ErrorListener errorListener) {
+        JsonObjectRequest request = new JsonObjectRequest(1, url, json, callback, errorListener) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 // Every request sent through this method carries the fixed form parameter data=1,
                 // whatever the JSON body holds.
                 Map<String, String> params = new HashMap<>();
@@ -45,6 +45,6 @@ public class RequestManager {
                 return params;
             }
         };
-        queue.a(request);
+        queue.add(request);
     }
 }

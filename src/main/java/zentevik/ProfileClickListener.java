@@ -45,7 +45,7 @@ public class ProfileClickListener implements View.OnClickListener {
 		// versions get a plain file URI. Both point to header.jpg in the storage root, the same
 		// file ToolBar.getHeaderUri crops after capture.
 		if (Build.VERSION.SDK_INT >= 24) {
-			return FileProvider.a(activity,
+			return FileProvider.getUriForFile(activity,
 					activity.getApplicationContext()
 					.getPackageName() + ".provider", new File(Environment
 					.getExternalStorageDirectory(), "header.jpg"));
@@ -68,8 +68,8 @@ public class ProfileClickListener implements View.OnClickListener {
                             public void onClick(View view) {
                             	// 判断SD卡是否存在，若存在则执行存储操作，否则弹出Toast提醒
                             	if (isSdCardMounted()) {
-                            		if (!android.support.v4.app.a_2.a(activity, Manifest.permission.CAMERA)) {
-                            			android.support.v4.app.a_2.a(activity,
+                            		if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
+                            			android.support.v4.app.ActivityCompat.requestPermissions(activity,
                             					new String[]{Manifest.permission.CAMERA}, 0);
                             		}
 

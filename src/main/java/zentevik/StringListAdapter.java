@@ -12,7 +12,7 @@ import com.bradanix.dsleeplb.MySleep.R;
  * Shows each string of items in a help_item row. Subclasses decide what a tap does through
  * onItemClick.
  */
-public abstract class StringListAdapter extends RecyclerView.a_2 {
+public abstract class StringListAdapter extends RecyclerView.Adapter {
     private String[] items;
 
     /**
@@ -23,17 +23,17 @@ public abstract class StringListAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.length;
     }
 
     @Override
-    public RecyclerView.u a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemHolder(parent, viewType);
     }
 
     @Override
-    public void a(final RecyclerView.u uholder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder uholder, final int position) {
         bindItem((ItemHolder)uholder, position);
     }
 
@@ -54,7 +54,7 @@ public abstract class StringListAdapter extends RecyclerView.a_2 {
         v.setOnClickListener(new View.OnClickListener( ) {
             @Override
             public void onClick(View v) {
-                int position = holder.d();
+                int position = holder.getAdapterPosition();
 
                 onItemClick(v, position);
             }
@@ -62,7 +62,7 @@ public abstract class StringListAdapter extends RecyclerView.a_2 {
 		return holder;
 	}
 
-    static class ItemHolder extends RecyclerView.u{
+    static class ItemHolder extends RecyclerView.ViewHolder{
     	TextView label;
         public ItemHolder(View itemView) {
             super(itemView);

@@ -18,9 +18,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.h_2;
-import android.support.v4.app.m;
-import android.support.v4.app.r;
+import com.makeramen.roundedimageview.RoundedImageView;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
@@ -66,7 +66,7 @@ public class ToolBar extends Fragment implements View.OnClickListener{
 	
 	private int[] tabTitles = {R.string.tab1, R.string.tab2, R.string.tab3}; //主界面各Tab标题
     
-    private List<h_2> pages = new ArrayList<>(); //viewpager页面List
+    private List<android.support.v4.app.Fragment> pages = new ArrayList<>(); //viewpager页面List
     public SleepMainFragment firstFragment =  new SleepMainFragment();
     public MonitorFragment secondFragment =  new MonitorFragment();
     public MusicFragment thirdFragment =  new MusicFragment();
@@ -181,7 +181,7 @@ public class ToolBar extends Fragment implements View.OnClickListener{
         }
     }
 
-	private void setupViewPager(ViewPager vp, m manager) {
+	private void setupViewPager(ViewPager vp, FragmentManager manager) {
         viewPager = vp;
         pagerAdapter = new TabPagerAdapter(manager);
         // A limit of 2 keeps all three pages alive off screen, so switching tabs does not recreate
@@ -259,7 +259,7 @@ public class ToolBar extends Fragment implements View.OnClickListener{
   	private Uri getHeaderUri() {
   		// Must match ProfileClickListener.createImageUri, the file the camera was told to write.
   		if (Build.VERSION.SDK_INT >= 24) {
-  			return FileProvider.a(mainActivity, mainActivity
+  			return FileProvider.getUriForFile(mainActivity, mainActivity
   					.getApplicationContext()
   					.getPackageName() + ".provider", new File(Environment
   					.getExternalStorageDirectory(), "header.jpg"));
@@ -280,14 +280,14 @@ public class ToolBar extends Fragment implements View.OnClickListener{
     	//初始化Tab页面片段
         initTabFragments();
         //初始化主界面页面
-        setupViewPager(vp, this.mainActivity.h());
+        setupViewPager(vp, this.mainActivity.getSupportFragmentManager());
         //设置Tab
         setupTabLayout();
     	
-    	ActionBar actionBar = this.mainActivity.i();
+    	ActionBar actionBar = this.mainActivity.getSupportActionBar();
     	if (actionBar != null) {
-			actionBar.a(true);
-			actionBar.a(R.drawable.ic_menu);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setHomeAsUpIndicator(R.drawable.ic_menu);
 		}
     }
     
@@ -338,31 +338,31 @@ public class ToolBar extends Fragment implements View.OnClickListener{
         // The indicator is hidden. The selected tab is marked by setting its tab_text view
         // selected instead.
         tabLayout.setSelectedTabIndicatorHeight(0);
-        for (int i = 0; i < pagerAdapter.b(); i++){
-        	TabLayout.e_2 tab = tabLayout.a(i);
-        	tab.a(R.layout.tab_item);
+        for (int i = 0; i < pagerAdapter.getCount(); i++){
+        	TabLayout.Tab tab = tabLayout.getTabAt(i);
+        	tab.setCustomView(R.layout.tab_item);
         	// Only the first tab starts selected, matching the pager's first page.
         	if (i == 0) {
-        		tab.a().findViewById(R.id.tab_text).setSelected(true);
+        		tab.getCustomView().findViewById(R.id.tab_text).setSelected(true);
 			}
-        	TextView text = (TextView)tab.a().findViewById(R.id.tab_text);
+        	TextView text = (TextView)tab.getCustomView().findViewById(R.id.tab_text);
         	// tabTitles needs at least as many entries as there are pages.
         	text.setText(getResources().getString(tabTitles[i]));
         }
-        tabLayout.setOnTabSelectedListener(new TabLayout.b_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.e_2 tab) {
-            	tab.a().findViewById(R.id.tab_text).setSelected(true);
-            	viewPager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+            	tab.getCustomView().findViewById(R.id.tab_text).setSelected(true);
+            	viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.e_2 tab) {
-            	tab.a().findViewById(R.id.tab_text).setSelected(false);
+            public void onTabUnselected(TabLayout.Tab tab) {
+            	tab.getCustomView().findViewById(R.id.tab_text).setSelected(false);
             }
 
             @Override
-            public void c(TabLayout.e_2 tab) { }
+            public void onTabReselected(TabLayout.Tab tab) { }
         });
     }
     
@@ -433,25 +433,25 @@ public class ToolBar extends Fragment implements View.OnClickListener{
         return view;
     }
 
-    private class TabPagerAdapter extends r {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
 
-        public TabPagerAdapter(m supportFragmentManager){
+        public TabPagerAdapter(FragmentManager supportFragmentManager){
             super(supportFragmentManager);
         }
 
         @Override
-        public h_2 a(int p) {
+        public android.support.v4.app.Fragment getItem(int p) {
             // Positions follow the order pages were added in initTabFragments.
             return pages.get(p);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pages.size();
         }
 
         @Override
-        public CharSequence b(int pos){
+        public CharSequence getPageTitle(int pos){
             return getResources().getString(tabTitles[pos]);
         }
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import model.NamedSelection;
+import media.NamedSelection;
 
 import com.bradanix.dsleeplb.MySleep.R;
 

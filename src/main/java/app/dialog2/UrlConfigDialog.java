@@ -13,7 +13,7 @@ import com.belnerel.sb.sleepmonitor.BaseApplication;
 import com.bradanix.dsleeplb.MySleep.R;
 
 import app.util.ScreenUtil;
-import app.ToastUtil;
+import app.util.ToastUtil;
 
 /*****
  * 修改url的对话框

@@ -24,8 +24,8 @@ import com.belnerel.sb.sleepmonitor.BaseBleActivity;
 import com.belnerel.sb.sleepmonitor.ConnectionState;
 import com.belnerel.sb.sleepmonitor.SettingsPreferences;
 import com.norveto.monitor.base.BaseBLEService;
-import com.norveto.monitor.model.DeviceComparator;
-import com.norveto.monitor.model.DeviceInfo;
+import com.norveto.monitor.ble.RssiComparator;
+import com.norveto.monitor.ble.BleDevice;
 import com.norveto.monitor.packet.PacketBuilder;
 import com.norveto.monitor.receiver.SleepDataReceiver;
 import com.tuyenmonkey.mkloader.MKLoader;
@@ -72,9 +72,9 @@ public class MonitorFragment extends Fragment {
     private MonitorHandler handler;
     LayoutInflater inflater;
 
-    private org.a.b.d_2 chartSeries;
-    private org.a.b.c_2 chartData;
-    private org.a.b_2 chartView;
+    private org.brivelio.data.Series chartSeries;
+    private org.brivelio.data.SeriesDataset chartData;
+    private org.brivelio.GraphView chartView;
 
     public MKLoader loader;
 
@@ -215,7 +215,7 @@ public class MonitorFragment extends Fragment {
             // The sample array is replaced but sampleIndex is kept. If the new array is shorter,
             // the next updateChart sees the index out of range and wraps.
             samples = turnChart;
-            if (MonitorFragment.this.r()) {
+            if (MonitorFragment.this.getUserVisibleHint()) {
                 chartManager.plot(heartRateChart, breathRateChart, dailyChart);
             }
             lastValue = turnSmallFlag;
@@ -260,18 +260,18 @@ public class MonitorFragment extends Fragment {
      */
     private void setupChart() {
         // Chart Structure
-        chartSeries = new org.a.b.d_2("td");
-        chartData = new org.a.b.c_2();
-        chartData.a(chartSeries);
-        org.a.c.d_2 renderer = ChartUtil.createRenderer(
+        chartSeries = new org.brivelio.data.Series("td");
+        chartData = new org.brivelio.data.SeriesDataset();
+        chartData.addSeries(chartSeries);
+        org.brivelio.render.SeriesRenderer renderer = ChartUtil.createRenderer(
                 0, null, true);
         dotView.setMaxX(32);
         ChartUtil.configureRenderer(renderer, "X", "Y", 0, 32,
                 0, 100, Color.WHITE, Color.WHITE);
-        renderer.e(0.5);
+        renderer.setBarSpacing(0.5);
         // Chart View
-        chartView = org.a.a_2.a(context,
-                chartData, renderer, org.a.a.b_2.a_2.DEFAULT);
+        chartView = org.brivelio.ChartViewFactory.createView(context,
+                chartData, renderer, org.brivelio.charts.TypedChart.Type.DEFAULT);
         chartView.setEnabled(false);
         chartContainer.addView(chartView, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -283,23 +283,23 @@ public class MonitorFragment extends Fragment {
      */
     private void sendDataRequest(long startTime) {
         byte[] data = PacketBuilder.buildTimeSyncPacket(startTime, SettingsPreferences.getInstance().getInt2("key_getdatamethod", 0));
-        Intent intent = new Intent(k(), BaseBLEService.class);
+        Intent intent = new Intent(getActivity(), BaseBLEService.class);
         intent.putExtra("data", data);
-        k().startService(intent);
+        getActivity().startService(intent);
     }
 
     private void sendTimedRequest(long time, boolean ifStart) {
         byte[] data = PacketBuilder.buildTimeFlagPacket(time, ifStart);
-        Intent intent = new Intent(k(), BaseBLEService.class);
+        Intent intent = new Intent(getActivity(), BaseBLEService.class);
         intent.putExtra("data", data);
-        k().startService(intent);
+        getActivity().startService(intent);
     }
 
     private void sendFlagRequest(boolean ifStart) {
         byte[] data = PacketBuilder.buildStatusPacket(ifStart);
-        Intent intent = new Intent(k(), BaseBLEService.class);
+        Intent intent = new Intent(getActivity(), BaseBLEService.class);
         intent.putExtra("data", data);
-        k().startService(intent);
+        getActivity().startService(intent);
     }
 
     int lastValue = 0;
@@ -326,13 +326,13 @@ public class MonitorFragment extends Fragment {
             y = 50;
         }
         sampleIndex++;
-        chartData.b(chartSeries);
+        chartData.removeSeries(chartSeries);
         dotView.setCurrentY(y);
         // x is read after setCurrentY, so the plotted point uses the dot view's current X.
         int x = dotView.getCurrentX();
-        chartData.b(chartSeries);
-        chartSeries.a(x, y);
-        chartData.a(0, chartSeries);
+        chartData.removeSeries(chartSeries);
+        chartSeries.add(x, y);
+        chartData.addSeries(0, chartSeries);
         chartView.invalidate();
     }
 
@@ -401,7 +401,7 @@ public class MonitorFragment extends Fragment {
         this.inflater = inflater;
         rootView = inflater.inflate(R.layout.fragment_monitor, null);
         handler = new MonitorHandler(MonitorFragment.this);
-        context = k();
+        context = getActivity();
         loader = (MKLoader) rootView.findViewById(R.id.progressBar);
         xlText = (TextView) rootView.findViewById(R.id.tv_xl);
         hxText = (TextView) rootView.findViewById(R.id.tv_hx);
@@ -424,7 +424,7 @@ public class MonitorFragment extends Fragment {
         });
 
         // Unregistered in f(). Broadcasts are only received between these two calls.
-        LocalBroadcastManager.getInstance(k()).registerReceiver(receiver,
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver,
                 new IntentFilter("com.smart.bluetooth.le.EXTRA_BEAT_RATE"));
         stopButton = (Button) rootView.findViewById(R.id.stop);
         monitorButton = (MonitorBtn) rootView.findViewById(R.id.monitor);
@@ -455,7 +455,7 @@ public class MonitorFragment extends Fragment {
             @Override
             public void onClick(final View view) {
                 // Data is requested only after the user confirms in the dialog.
-                DialogHelper.showRequestDialog(k(), getResources().getString(R.string.request_title), getResources().getString(R.string.get_data), new View.OnClickListener() {
+                DialogHelper.showRequestDialog(getActivity(), getResources().getString(R.string.request_title), getResources().getString(R.string.get_data), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         //调到监测向服务发送请求包
@@ -485,7 +485,7 @@ public class MonitorFragment extends Fragment {
      * Ignores calls without ifSearch, and does nothing while already connected. The list is sorted
      * before matching so that the dialog shows devices in comparator order.
      */
-    public void showDeviceList(Collection<DeviceInfo> deviceList, boolean ifSearch) {
+    public void showDeviceList(Collection<BleDevice> deviceList, boolean ifSearch) {
         if (!ifSearch) return;
         if (deviceList != null) {
             if (BaseApplication.getInstance().getConnectionState() == ConnectionState.CONNECTED) {
@@ -503,7 +503,7 @@ public class MonitorFragment extends Fragment {
                 // If the address saved under "add" is found, it connects directly without showing
                 // a dialog. The return also skips the SEARCHING reset below.
                 if (address.equals(add_local)) {
-                    ((BaseBleActivity) k()).onConnecting(address);
+                    ((BaseBleActivity) getActivity()).onConnecting(address);
                     return;
                 }
             }
@@ -514,7 +514,7 @@ public class MonitorFragment extends Fragment {
                         public void onClick(DialogInterface dialog, int which) {
                             selectedIndex = which;
                             selectedAddress = devices.get(selectedIndex).getAddress();
-                            ((BaseBleActivity) k()).onConnecting(selectedAddress);
+                            ((BaseBleActivity) getActivity()).onConnecting(selectedAddress);
                             // Saving the chosen address makes the next search auto-connect to it.
                             BaseApplication.getAlarmEditor().putString("add",selectedAddress).commit();
                             dialog.dismiss();
@@ -537,14 +537,14 @@ public class MonitorFragment extends Fragment {
     String selectedAddress = null;
 
 
-    List<DeviceInfo> devices = new ArrayList<>();
-    DeviceComparator comparator = new DeviceComparator();
+    List<BleDevice> devices = new ArrayList<>();
+    RssiComparator comparator = new RssiComparator();
 
 
     @Override
-    public void f() {
-        super.f();
-        LocalBroadcastManager.getInstance(k()).unregisterReceiver(receiver);
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
     }
 
     /*

@@ -90,7 +90,7 @@ public class MusicFragment extends Fragment {
             // Taken from the service so the list highlight follows track changes made there.
             currentIndex = playerService.getCurrentIndex();
             if (adapter != null) {
-                adapter.setPlayingPosition(currentIndex);
+                adapter.setPlayingIndex(currentIndex);
             }
             handler.postDelayed(progressUpdater, 1000);
 
@@ -104,7 +104,7 @@ public class MusicFragment extends Fragment {
         serviceIntent.setAction("player");
         // setPackage makes the action-only intent explicit, as the platform requires for starting
         // and binding services.
-        serviceIntent.setPackage(k().getPackageName());
+        serviceIntent.setPackage(getActivity().getPackageName());
 
         handler = new Handler();
 
@@ -121,7 +121,7 @@ public class MusicFragment extends Fragment {
 
         //显示列表
 
-        adapter = new MusicListAdapter(k());
+        adapter = new MusicListAdapter(getActivity());
         listView.setAdapter(adapter);
 
 
@@ -132,7 +132,7 @@ public class MusicFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 currentIndex = position;
                 playTrack(currentIndex);
-                adapter.setPlayingPosition(position);
+                adapter.setPlayingIndex(position);
             }
         });
 
@@ -206,7 +206,7 @@ public class MusicFragment extends Fragment {
                 playButton.setBackgroundResource(R.drawable.music_stop);
             }
         }
-        k().bindService(serviceIntent, connection,
+        getActivity().bindService(serviceIntent, connection,
                 Context.BIND_AUTO_CREATE);
     }
 
@@ -226,14 +226,14 @@ public class MusicFragment extends Fragment {
         serviceIntent.putExtra("MSG", "1");
         isPlaying = false;
         playButton.setBackgroundResource(R.drawable.music_play);
-        k().startService(serviceIntent);
+        getActivity().startService(serviceIntent);
     }
 
     private void sendPlayerCommand(String command) {
         serviceIntent.putExtra("MSG", command);
         isPlaying = true;
         playButton.setBackgroundResource(R.drawable.music_stop);
-        k().startService(serviceIntent);
+        getActivity().startService(serviceIntent);
     }
 
     /**
@@ -248,16 +248,16 @@ public class MusicFragment extends Fragment {
         //标示当前的播放位置
         serviceIntent.putExtra("curposition", position);
 
-        //根据位置拿到实际地址
-        serviceIntent.putExtra("url", BaseApplication.songs.get(position).getUrl());
+        //根据位置拿到实际地址（querySongs 把文件路径存在 setArtist 里，getUrl 是专辑名）
+        serviceIntent.putExtra("url", BaseApplication.songs.get(position).getArtist());
 
         //播放歌曲
         serviceIntent.putExtra("MSG", "0");
         isPlaying = true;
         playButton.setBackgroundResource(R.drawable.music_stop);
-        k().startService(serviceIntent);
+        getActivity().startService(serviceIntent);
 
-        k().bindService(serviceIntent, connection,
+        getActivity().bindService(serviceIntent, connection,
                 Context.BIND_AUTO_CREATE);
         Log.i("FragmentMusic", "MusicActivity...bindService.......");
     }
@@ -352,7 +352,8 @@ public class MusicFragment extends Fragment {
         super.onResume();
         //页面恢复时刷新列表（更新歌曲信息）
         if (adapter != null) {
-            adapter.refresh();
+            adapter.refreshSongs();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -364,7 +365,7 @@ public class MusicFragment extends Fragment {
         // Unbinds only once a service was obtained. Removing the progress loop here means it
         // restarts only on a new connection.
         if (playerService != null) {
-            k().unbindService(connection);
+            getActivity().unbindService(connection);
         }
         handler.removeCallbacks(progressUpdater);
     }

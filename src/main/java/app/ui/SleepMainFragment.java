@@ -28,9 +28,9 @@ import com.bradanix.chartlibrary.CurveLineChart5;
 import com.bradanix.chartlibrary.LineChart4;
 import com.bradanix.dsleeplb.MySleep.R;
 
-import stats.DailyStats;
-import stats.QueryResults;
-import stats.WeeklyStats;
+import media.DailyStats;
+import media.QueryResults;
+import media.WeeklyStats;
 import tracking.ChartPoint;
 import app.util.DateUtils;
 import view.DialView;
@@ -179,8 +179,8 @@ public class SleepMainFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_main, null);
             x.view().inject(this, view);
 
-        textColor = l().getColor(R.color.main_text_color2);
-        greenColor = l().getColor(R.color.main_green);
+        textColor = getResources().getColor(R.color.main_text_color2);
+        greenColor = getResources().getColor(R.color.main_green);
 
         mainScroll = (ScrollView) view.findViewById(R.id.main_sv);
         dateText = (TextView) view.findViewById(R.id.time_tv);
@@ -225,13 +225,13 @@ public class SleepMainFragment extends Fragment {
         timeChart = (BarChart) view.findViewById(R.id.time_chart);
         // The labels follow the order awake, light, deep for the curve chart's y axis.
         yLabels = new String[]{
-                l().getString(R.string.main_awake),
-                l().getString(R.string.main_light),
-                l().getString(R.string.main_deep)
+                getResources().getString(R.string.main_awake),
+                getResources().getString(R.string.main_light),
+                getResources().getString(R.string.main_deep)
         };
         dalChart.setYtag(yLabels);
         timeChart.setYtag(timeTicks);
-        calendarView = new CalendarDialog(k());
+        calendarView = new CalendarDialog(getActivity());
         int i = 0;
         // Assumes rowIds has at least rowLayouts.length entries.
         for (; i < rowLayouts.length; i++) {
@@ -245,7 +245,7 @@ public class SleepMainFragment extends Fragment {
             public void onClick(View v) {
                 // The sub-scores are passed under the keys zsc, rs, xl and td. Without a selected
                 // record all four are 0.
-                Intent intent = new Intent(k(), SuggestActivity.class);
+                Intent intent = new Intent(getActivity(), SuggestActivity.class);
                 if (selectedRecord != null) {
                     intent.putExtra("zsc", SleepScoreCalculator.durationScore(selectedRecord));
                     intent.putExtra("rs", SleepScoreCalculator.latencyScore(selectedRecord));
@@ -257,7 +257,7 @@ public class SleepMainFragment extends Fragment {
                     intent.putExtra("xl", 0);
                     intent.putExtra("td", 0);
                 }
-                k().startActivity(intent);
+                getActivity().startActivity(intent);
             }
         });
 
@@ -294,31 +294,31 @@ public class SleepMainFragment extends Fragment {
 
     private void resetViews() {
         // The empty state shows zero durations and counts, and blank max/min values.
-        totalSleepText.setText("0" + l().getString(R.string.h) + "0" + l().getString(R.string.m));
-        sleepDurationText.setText("0" + l().getString(R.string.h) + "0" + l().getString(R.string.m));
-        heartRateText.setText("0" + l().getString(R.string.rates));
-        breathText.setText("0" + l().getString(R.string.rates));
+        totalSleepText.setText("0" + getResources().getString(R.string.h) + "0" + getResources().getString(R.string.m));
+        sleepDurationText.setText("0" + getResources().getString(R.string.h) + "0" + getResources().getString(R.string.m));
+        heartRateText.setText("0" + getResources().getString(R.string.rates));
+        breathText.setText("0" + getResources().getString(R.string.rates));
 
-        sleepTimeText.setText(l().getString(R.string.no_sleep_data));
-        deepSleepText.setText("0" + l().getString(R.string.h) + "0" + l().getString(R.string.m));
-        lightSleepText.setText("0" + l().getString(R.string.h) + "0" + l().getString(R.string.m));
-        awakeText.setText("0" + l().getString(R.string.h) + "0" + l().getString(R.string.m));
+        sleepTimeText.setText(getResources().getString(R.string.no_sleep_data));
+        deepSleepText.setText("0" + getResources().getString(R.string.h) + "0" + getResources().getString(R.string.m));
+        lightSleepText.setText("0" + getResources().getString(R.string.h) + "0" + getResources().getString(R.string.m));
+        awakeText.setText("0" + getResources().getString(R.string.h) + "0" + getResources().getString(R.string.m));
 
         deepSleepPercentText.setText("0%");
         lightSleepPercentText.setText("0%");
         awakePercentText.setText("0%");
 
         efficiencyText.setText("0%");
-        snoringText.setText("0" + l().getString(R.string.min));
-        exitText.setText("0" + l().getString(R.string.t));
+        snoringText.setText("0" + getResources().getString(R.string.min));
+        exitText.setText("0" + getResources().getString(R.string.t));
 
         xlMaxText.setText("");
         xlMinText.setText("");
-        xlAvgText.setText("0" + l().getString(R.string.rates));
+        xlAvgText.setText("0" + getResources().getString(R.string.rates));
 
         hxMaxText.setText("");
         hxMinText.setText("");
-        hxAvgText.setText("0" + l().getString(R.string.rates));
+        hxAvgText.setText("0" + getResources().getString(R.string.rates));
     }
 
 
@@ -337,12 +337,12 @@ public class SleepMainFragment extends Fragment {
             Collections.sort(allRecords, new Comparator<SleepDayRecord>() {
                 @Override
                 public int compare(SleepDayRecord model, SleepDayRecord model2) {
-                    if (model.timestamp == model2.timestamp) {
+                    if (model.startTime == model2.startTime) {
                         return 0;
                     }
                     // Comparing instead of subtracting avoids overflow when narrowing the long
                     // difference to int.
-                    return model.timestamp > model2.timestamp ? 1 : -1;
+                    return model.startTime > model2.startTime ? 1 : -1;
                 }
             });
         }
@@ -358,9 +358,9 @@ public class SleepMainFragment extends Fragment {
             selectedRecord = (recentRecords != null && recentRecords.size() > 0) ? recentRecords.get(recentRecords.size() - 1) : null;
         }
         if ((selectedRecord != null) && (recentRecords.size() > 0)) {
-            dayStats = new QueryResults(selectedRecord.date);
-            weekStats = new WeeklyStats(selectedRecord.date);
-            monthStats = new DailyStats(selectedRecord.date);
+            dayStats = new QueryResults(selectedRecord.time);
+            weekStats = new WeeklyStats(selectedRecord.time);
+            monthStats = new DailyStats(selectedRecord.time);
             // sleepScore still holds the value from the previous computeStats. showStats sets the
             // dial again once computeStats has run below.
             scoreDial.setScore(sleepScore);
@@ -480,7 +480,7 @@ public class SleepMainFragment extends Fragment {
         heartChart.setData(heartData);
         breathChart.setData(breathData);
         for (ChartPoint p : dalData) {
-            Log.e("", "chartData: xText :" + p.xText + " x :" + p.x + " y :" + p.y);
+            Log.e("", "chartData: xText :" + p.label + " x :" + p.index + " y :" + p.value);
         }
     }
 
@@ -505,32 +505,32 @@ public class SleepMainFragment extends Fragment {
         weekText.setText(DateUtils.getWeekday(selectedRecord.getTime()));
 
         // Durations are in minutes and split into hours and minutes, so 485 shows as 8h5m.
-        totalSleepText.setText((int) totalSleep / 60 + l().getString(R.string.h) + (int) totalSleep % 60 + l().getString(R.string.m));
+        totalSleepText.setText((int) totalSleep / 60 + getResources().getString(R.string.h) + (int) totalSleep % 60 + getResources().getString(R.string.m));
 
-        sleepDurationText.setText((int) actualSleep / 60 + l().getString(R.string.h) + (int) actualSleep % 60 + l().getString(R.string.m));
-        heartRateText.setText((int) (heartRateAvg) + l().getString(R.string.rates));
-        breathText.setText((int) breathAvg + l().getString(R.string.rates));
+        sleepDurationText.setText((int) actualSleep / 60 + getResources().getString(R.string.h) + (int) actualSleep % 60 + getResources().getString(R.string.m));
+        heartRateText.setText((int) (heartRateAvg) + getResources().getString(R.string.rates));
+        breathText.setText((int) breathAvg + getResources().getString(R.string.rates));
 
         // The same minute-to-hour split applies to the deep, light and awake values.
-        deepSleepText.setText((int) deepSleep / 60 + l().getString(R.string.h) + (int) (deepSleep) % 60 + l().getString(R.string.m));
-        lightSleepText.setText((int) (lightSleep) / 60 + l().getString(R.string.h) + (int) (lightSleep) % 60 + l().getString(R.string.m));
-        awakeText.setText((int) (awakeTime) / 60 + l().getString(R.string.h) + (int) (awakeTime) % 60 + l().getString(R.string.m));
+        deepSleepText.setText((int) deepSleep / 60 + getResources().getString(R.string.h) + (int) (deepSleep) % 60 + getResources().getString(R.string.m));
+        lightSleepText.setText((int) (lightSleep) / 60 + getResources().getString(R.string.h) + (int) (lightSleep) % 60 + getResources().getString(R.string.m));
+        awakeText.setText((int) (awakeTime) / 60 + getResources().getString(R.string.h) + (int) (awakeTime) % 60 + getResources().getString(R.string.m));
 
         deepSleepPercentText.setText(deepPercent + "%");
         lightSleepPercentText.setText(lightPercent + "%");
         awakePercentText.setText(awakePercent + "%");
 
         efficiencyText.setText(efficiency + "%");
-        snoringText.setText((int) snoringMinutes + l().getString(R.string.min));
-        exitText.setText((int) exitTimes + l().getString(R.string.t));
+        snoringText.setText((int) snoringMinutes + getResources().getString(R.string.min));
+        exitText.setText((int) exitTimes + getResources().getString(R.string.t));
 
         xlMaxText.setText("" + xlMax);
         xlMinText.setText("" + xlMin);
-        xlAvgText.setText(heartRateAvg + l().getString(R.string.rates));
+        xlAvgText.setText(heartRateAvg + getResources().getString(R.string.rates));
 
         hxMaxText.setText("" + hxMax);
         hxMinText.setText("" + hxMin);
-        hxAvgText.setText((int) breathAvg + l().getString(R.string.rates));
+        hxAvgText.setText((int) breathAvg + getResources().getString(R.string.rates));
 
         scoreDial.setScore(sleepScore);
         // The start and end times are epoch milliseconds and are formatted on a 24-hour clock.
@@ -565,7 +565,7 @@ public class SleepMainFragment extends Fragment {
                         // yyyy-MM-dd date from the calendar.
                         selectedRecord = DatabaseManager.findFirstWhere(SleepDayRecord.class, "time", "=", data);
                         if ((selectedRecord != null) && (recentRecords.size() > 0)) {
-                            dayStats = new QueryResults(selectedRecord.date);
+                            dayStats = new QueryResults(selectedRecord.time);
                             // As in bindSelectedRecord, this score is from the previous record
                             // until computeStats refreshes it.
                             scoreDial.setScore(sleepScore);
@@ -611,10 +611,10 @@ public class SleepMainFragment extends Fragment {
         barData.clear();
         if (index == 0) {
             timeChart.setSize(7f);
-            timeChart.setX_type(BarChart.X_TYPE_WEEK);
+            timeChart.setX_type(BarChart.TYPE_WEEKDAY);
         } else {
             timeChart.setSize(31f);
-            timeChart.setX_type(BarChart.X_TYPE_MONTH);
+            timeChart.setX_type(BarChart.TYPE_MONTH);
         }
         timeChart.setData(barData);
     }
@@ -629,7 +629,7 @@ public class SleepMainFragment extends Fragment {
                 barData.add(new ChartPoint(weekStats.indexes.get(i), weekStats.amounts.get(i)));
             }
             timeChart.setSize(7f);
-            timeChart.setX_type(BarChart.X_TYPE_WEEK);
+            timeChart.setX_type(BarChart.TYPE_WEEKDAY);
         } else {
             // loadMonthData
             int i = 0;
@@ -637,7 +637,7 @@ public class SleepMainFragment extends Fragment {
                 barData.add(new ChartPoint(monthStats.indexes.get(i), monthStats.amounts.get(i)));
             }
             timeChart.setSize(31f);
-            timeChart.setX_type(BarChart.X_TYPE_MONTH);
+            timeChart.setX_type(BarChart.TYPE_MONTH);
         }
         timeChart.setData(barData);
     }
@@ -686,9 +686,9 @@ public class SleepMainFragment extends Fragment {
 
 
     @Override
-    public void d(boolean isVisibleToUser) {
-        super.d(isVisibleToUser);
-        if (r()) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (getUserVisibleHint()) {
             // scoreDial is null until onCreateView has run, and loadRecords writes to views.
             if (scoreDial != null) {
                 loadRecords();
@@ -700,7 +700,7 @@ public class SleepMainFragment extends Fragment {
                     selectedRecord = recentRecords.get(recentRecords.size() - 1);
                     selectedRecord = DatabaseManager.findFirstWhere(SleepDayRecord.class, "time", "=", selectedRecord.getTime());
                     if ((selectedRecord != null) && (recentRecords.size() > 0)) {
-                        dayStats = new QueryResults(selectedRecord.date);
+                        dayStats = new QueryResults(selectedRecord.time);
                         scoreDial.setScore(sleepScore);
                     } else {
                         dayStats = new QueryResults("0000-00-00");

@@ -2,8 +2,8 @@ package app.util;
 
 import android.graphics.Paint;
 
-import org.a.c.d_2;
-import org.a.c.e_2;
+import org.brivelio.render.SeriesRenderer;
+import org.brivelio.render.SimpleSeriesRenderer;
 
 public class ChartUtil {
 	private static final int LINE_COLOR = -1879049478;
@@ -20,44 +20,44 @@ public class ChartUtil {
 	 *            Not used
 	 * @return Renderer
 	 */
-	public static d_2 createRenderer(int paramInt,
-			org.a.a.d_2 style, boolean paramBoolean) {
-		d_2 localXYMultipleSeriesRenderer = new d_2();
-		e_2 localXYSeriesRenderer = new e_2();
+	public static SeriesRenderer createRenderer(int paramInt,
+			org.brivelio.charts.PointStyle style, boolean paramBoolean) {
+		SeriesRenderer localXYMultipleSeriesRenderer = new SeriesRenderer();
+		SimpleSeriesRenderer localXYSeriesRenderer = new SimpleSeriesRenderer();
 
 		if (paramInt == 0)
 			paramInt = LINE_COLOR;
-		localXYSeriesRenderer.a(paramInt);
-		localXYSeriesRenderer.a(3.0F);
+		localXYSeriesRenderer.setColor(paramInt);
+		localXYSeriesRenderer.setLineWidth(3.0F);
 		if (style != null)
-			localXYSeriesRenderer.a(style);
+			localXYSeriesRenderer.setPointStyle(style);
 
-		localXYMultipleSeriesRenderer.a(localXYSeriesRenderer);
+		localXYMultipleSeriesRenderer.addSeriesRenderer(localXYSeriesRenderer);
 		return localXYMultipleSeriesRenderer;
 	}
 
-	public static void configureRenderer(d_2 paramXYMultipleSeriesRenderer,
+	public static void configureRenderer(SeriesRenderer paramXYMultipleSeriesRenderer,
 			String paramString1, String paramString2, double paramDouble1,
 			double paramDouble2, double paramDouble3, double paramDouble4, int paramInt1,
 			int paramInt2) {
-		paramXYMultipleSeriesRenderer.a(paramDouble1);
-		paramXYMultipleSeriesRenderer.b(paramDouble2);
-		paramXYMultipleSeriesRenderer.c(paramDouble3);
-		paramXYMultipleSeriesRenderer.d(paramDouble4);
-		paramXYMultipleSeriesRenderer.a(Paint.Align.RIGHT);
-		paramXYMultipleSeriesRenderer.b(3.0F);
-		paramXYMultipleSeriesRenderer.f(false);
-		paramXYMultipleSeriesRenderer.a(false);
-		paramXYMultipleSeriesRenderer.c(false);
-		paramXYMultipleSeriesRenderer.d(false);
-		paramXYMultipleSeriesRenderer.e(false);
-		paramXYMultipleSeriesRenderer.b(false);
-		paramXYMultipleSeriesRenderer.b(0);
-		paramXYMultipleSeriesRenderer.b(false, false);
-		paramXYMultipleSeriesRenderer.a(new int[] { 0, 0, 0, 0 });
-		paramXYMultipleSeriesRenderer.h(false);
-		paramXYMultipleSeriesRenderer.g(false);
-		paramXYMultipleSeriesRenderer.a(false, false);
+		paramXYMultipleSeriesRenderer.setXAxisMin(paramDouble1);
+		paramXYMultipleSeriesRenderer.setXAxisMax(paramDouble2);
+		paramXYMultipleSeriesRenderer.setYAxisMin(paramDouble3);
+		paramXYMultipleSeriesRenderer.setYAxisMax(paramDouble4);
+		paramXYMultipleSeriesRenderer.setYLabelsAlign(Paint.Align.RIGHT);
+		paramXYMultipleSeriesRenderer.setPointSize(3.0F);
+		paramXYMultipleSeriesRenderer.setShowLegend(false);
+		paramXYMultipleSeriesRenderer.setShowAxes(false);
+		paramXYMultipleSeriesRenderer.setShowLabels(false);
+		paramXYMultipleSeriesRenderer.setShowGridX(false);
+		paramXYMultipleSeriesRenderer.setShowGridY(false);
+		paramXYMultipleSeriesRenderer.setShowTickMarks(false);
+		paramXYMultipleSeriesRenderer.setMarginsColor(0);
+		paramXYMultipleSeriesRenderer.setZoomEnabled(false, false);
+		paramXYMultipleSeriesRenderer.setMargins(new int[] { 0, 0, 0, 0 });
+		paramXYMultipleSeriesRenderer.setZoomButtonsVisible(false);
+		paramXYMultipleSeriesRenderer.setAntialiasing(false);
+		paramXYMultipleSeriesRenderer.setPanEnabled(false, false);
 	}
 
 }

@@ -5,12 +5,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.util.Log;
 
-import g.d.a.bq;
-import g.d.d_2;
-import g.d.l;
-import g.d.m;
-import g.d.n;
-import g.k_2;
+import jxl.write.biff.RowsExceededException;
+import jxl.write.Label;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+import jxl.write.WriteException;
+import jxl.Workbook;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,26 +60,26 @@ public class ExcelExporter {
             }
             result.close();
         }
-        m workbook = null;
+        WritableWorkbook workbook = null;
         try {
             // 获得一个工作薄
-            workbook = k_2.a(new File(path));
+            workbook = Workbook.createWorkbook(new File(path));
         } catch (IOException e) {
             e.printStackTrace();
         }
         if (workbook != null) {
             // 创建一个工作表,0表示第一页
-            l sheet = workbook.a("sheet1", 0);
-            sheet.b().a(15);// 设置单元格的默认宽度
+            WritableSheet sheet = workbook.createSheet("sheet1", 0);
+            sheet.getSettings().setDefaultColumnWidth(15);// 设置单元格的默认宽度
             // 循环插入数据
             for (i = 0; i < rowCount + 1; i++) {
                 for (j = 0; j < columnCount; j++) {
-                    d_2 label = new d_2(j, i, datas[i][j]);
+                    Label label = new Label(j, i, datas[i][j]);
                     try {
-                        sheet.a(label);
-                    } catch (bq e) {
+                        sheet.addCell(label);
+                    } catch (RowsExceededException e) {
                         e.printStackTrace();
-                    } catch (n e) {
+                    } catch (WriteException e) {
                         e.printStackTrace();
                     }
                 }
@@ -87,11 +87,11 @@ public class ExcelExporter {
             }
             try {
                 // 先写，再关闭
-                workbook.b();
-                workbook.a();
+                workbook.write();
+                workbook.close();
             } catch (IOException e) {
                 e.printStackTrace();
-            } catch (n e) {
+            } catch (WriteException e) {
                 e.printStackTrace();
             }
         }

@@ -143,13 +143,13 @@ public class BarChart extends View {
         // here.
         if (xType == 1) {
             //进行Hour加载
-            for (int i = 0; i < list.get(list.size() - 1).x; i++) {
+            for (int i = 0; i < list.get(list.size() - 1).index; i++) {
                 // Example: offset 22 and i = 3 give "01:00".
                 int hour = (i + xTagOffset) % 24;
                 listLabels.add((hour < 10 ? "0" : "") + hour + ":00");
             }
         } else if (xType == 2) {
-            for (int i = 0; i < list.get(list.size() - 1).x; i++) {
+            for (int i = 0; i < list.get(list.size() - 1).index; i++) {
                 int month = (i + xTagOffset) % 12;
                 // Month 0 is shown as 12, so offset 0 starts at "12月" and offset 1 starts at
                 // "01月".
@@ -158,7 +158,7 @@ public class BarChart extends View {
             }
         } else {
             //默认方式
-            for (int i = 0; i < list.get(list.size() - 1).x; i++) {
+            for (int i = 0; i < list.get(list.size() - 1).index; i++) {
                 int item = i + 1;
                 listLabels.add((item < 10 ? "0" : "") + item);
             }
@@ -226,10 +226,10 @@ public class BarChart extends View {
                         gridPaint);
             }
         } else {
-            canvas.drawLine(50, chartHeight - 100, barSpacing * (Math.max(dataList.get(dataList.size() - 1).x, 10)) + barUnit + 50, chartHeight - 100, gridPaint);
+            canvas.drawLine(50, chartHeight - 100, barSpacing * (Math.max(dataList.get(dataList.size() - 1).index, 10)) + barUnit + 50, chartHeight - 100, gridPaint);
             for (float i = 1; i < line + 1; i++) {
                 canvas.drawLine(50, chartHeight - 100 - i / line * gridHeight,
-                        barSpacing * (Math.max(dataList.get(dataList.size() - 1).x, 10)) + barUnit + 50, chartHeight - 100 - i / line * gridHeight,
+                        barSpacing * (Math.max(dataList.get(dataList.size() - 1).index, 10)) + barUnit + 50, chartHeight - 100 - i / line * gridHeight,
                         gridPaint);
             }
         }
@@ -316,7 +316,7 @@ public class BarChart extends View {
         float offY = fontTotalHeight / 2 - fontMetrics.descent;
         if (!isFixed) {
             if (dataList != null && dataList.size() != 0) {
-                for (int i = 0; i < dataList.get(dataList.size() - 1).x; i++) {
+                for (int i = 0; i < dataList.get(dataList.size() - 1).index; i++) {
                     canvas.drawText(labels.get(i), barSpacing * (i + 1) + 50 - halfUnit, chartHeight - offY, textPaint);
                 }
             }
@@ -370,8 +370,8 @@ public class BarChart extends View {
         if (!isFixed) {
             // Grows past the display only for more than 10 slots. Otherwise the incoming spec is
             // used unchanged.
-            if (dataList != null && dataList.size() != 0 && dataList.get(dataList.size() - 1).x > 10) {
-                widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) ((barSpacing * dataList.get(dataList.size() - 1).x) + barUnit + 50), MeasureSpec.EXACTLY);
+            if (dataList != null && dataList.size() != 0 && dataList.get(dataList.size() - 1).index > 10) {
+                widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) ((barSpacing * dataList.get(dataList.size() - 1).index) + barUnit + 50), MeasureSpec.EXACTLY);
 
             }
         } else {
@@ -431,13 +431,13 @@ public class BarChart extends View {
                 barRects.add(new BarRect(
                         chartHeight - 100,
                         height,
-                        (barSpacing * dataList.get(i).x) + 50 - barUnit,
-                        (barSpacing * dataList.get(i).x) + 50));
+                        (barSpacing * dataList.get(i).index) + 50 - barUnit,
+                        (barSpacing * dataList.get(i).index) + 50));
             }
             int width = 0;
             labels = buildLabels(dataList);
-            if (dataList.get(dataList.size() - 1).x > 10 && !isFixed) {
-                width = (int) ((barSpacing * dataList.get(dataList.size() - 1).x) + barUnit);
+            if (dataList.get(dataList.size() - 1).index > 10 && !isFixed) {
+                width = (int) ((barSpacing * dataList.get(dataList.size() - 1).index) + barUnit);
             } else {
                 width = (int) ((barSpacing * Math.max(fixedCount, 10)) + barUnit);
             }

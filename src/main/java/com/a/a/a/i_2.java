@@ -1,8 +1,8 @@
 package com.a.a.a;
 
-import com.a.a.l;
-import com.a.a.n;
-import com.a.a.t;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
 
 import java.io.UnsupportedEncodingException;
 
@@ -11,20 +11,20 @@ import java.io.UnsupportedEncodingException;
  *
  * @param <T> the object to be parsed into
  */
-public abstract class i_2<T> extends l<T> {
+public abstract class i_2<T> extends Request<T> {
 
     // Content type sent with the body
     private static final String a = String.format("application/json; charset=%s", "utf-8");
     /**
      * Invoked with the parsed result; forwards it to the listener given at construction.
      */
-    private final n.b_2<T> b;
+    private final Response.Listener<T> b;
     private final String c;
 
     /**
      * body may be null, in which case o() sends no body.
      */
-    public i_2(int method, String url, String body, n.b_2<T> listener, n.a_2 errorListener) {
+    public i_2(int method, String url, String body, Response.Listener<T> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.b = listener;
         this.c = body;
@@ -35,39 +35,39 @@ public abstract class i_2<T> extends l<T> {
      * never parsed here.
      */
     @Override
-    abstract protected n<T> a(com.a.a.i_2 response);
+    abstract protected Response<T> parseNetworkResponse(com.android.volley.NetworkResponse response);
 
     @Override
-    protected void a(T response) {
-        b.a(response);
+    protected void deliverResponse(T response) {
+        b.onResponse(response);
     }
 
     // Delegates to n()
     @Override
-    public String j() {
-        return n();
+    public String getPostBodyContentType() {
+        return getBodyContentType();
     }
 
     // Delegates to o()
     @Override
-    public byte[] k() {
-        return o();
+    public byte[] getPostBody() {
+        return getBody();
     }
 
     @Override
-    public String n() {
+    public String getBodyContentType() {
         return a;
     }
 
     // The raw body encoded as UTF-8, or null if there is none
     @Override
-    public byte[] o() {
+    public byte[] getBody() {
         // UTF-8 is a charset every Java platform must support, so the catch branch is not expected
         // to run.
         try {
             return c == null ? null : c.getBytes("utf-8");
         } catch (UnsupportedEncodingException uee) {
-            t.d("Unsupported Encoding while trying to get the bytes of %s using %s",  c, "utf-8");
+            VolleyLog.d("Unsupported Encoding while trying to get the bytes of %s using %s",  c, "utf-8");
             return null;
         }
     }

@@ -1,5 +1,6 @@
 package com.a.a.a;
 
+import com.android.volley.toolbox.ByteArrayPool;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
@@ -8,16 +9,16 @@ import java.io.IOException;
  * acquire byte[] blocks for storing the output stream.
  */
 public class j_2 extends ByteArrayOutputStream {
-	private final b_2 a;
+	private final ByteArrayPool a;
 
 	/**
 	 * Constructs a new stream with a buffer of at least 256 bytes. If more
 	 * bytes are written to this instance, the buffer will be grown internally.
 	 */
-	public j_2(b_2 pool, int size) {
+	public j_2(ByteArrayPool pool, int size) {
 		this.a = pool;
 		// Requests at least 256 bytes even when size is smaller or zero.
-		this.buf = this.a.a(Math.max(size, 256));
+		this.buf = this.a.getBuf(Math.max(size, 256));
 	}
 
 	/**
@@ -30,18 +31,18 @@ public class j_2 extends ByteArrayOutputStream {
 			return;
 		}
 
-		byte newbuf[] = this.a.a((this.count + maxCount) * 2);
+		byte newbuf[] = this.a.getBuf((this.count + maxCount) * 2);
 		// The old contents are copied before the old buffer is passed back to a.a(byte[]), and
 		// only up to count.
 		System.arraycopy(this.buf, 0, newbuf, 0, this.count);
-		this.a.a(this.buf);
+		this.a.returnBuf(this.buf);
 		this.buf = newbuf;
 	}
 
 	@Override
 	public void close() throws IOException {
 		// The buffer is handed back and dropped before super.close().
-		this.a.a(this.buf);
+		this.a.returnBuf(this.buf);
 		this.buf = null;
 
 		super.close();
@@ -49,7 +50,7 @@ public class j_2 extends ByteArrayOutputStream {
 
 	@Override
 	public void finalize() {
-		this.a.a(this.buf);
+		this.a.returnBuf(this.buf);
 	}
 
 	@Override

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.norveto.monitor.database.DatabaseManager;
 import com.bradanix.dsleeplb.MySleep.R;
 
-import model.MediaItem;
+import media.MediaItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;

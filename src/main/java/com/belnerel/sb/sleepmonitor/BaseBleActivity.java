@@ -22,7 +22,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.norveto.monitor.base.BaseBLEService;
-import com.norveto.monitor.bean.BleDevice;
+import com.norveto.monitor.ble.BleDevice;
 import com.norveto.monitor.packet.PacketBuilder;
 import com.norveto.monitor.receiver.BluetoothEventReceiver;
 import com.norveto.monitor.receiver.SyncStateReceiver;

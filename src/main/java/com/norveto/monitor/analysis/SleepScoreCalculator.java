@@ -92,7 +92,7 @@ public class SleepScoreCalculator {
 
             for (int i = 0; sleepRecords != null && i < sleepRecords.size(); i++) {
 
-                if(sleepRecords.get(i).startFlag == 1L){
+                if(sleepRecords.get(i).lightSleepTime == 1L){
                     return unsavedCount;
                 }
 

@@ -99,12 +99,12 @@ public class BaseBLEService extends Service {
 
     private final BluetoothGattCallback gattCallback = new PacketParser() {
         @Override
-        public void broadcastState(int state, boolean loadingEnd) {
+        public void onStatusChanged(int state, boolean loadingEnd) {
             BaseBLEService.this.broadcastState(state, loadingEnd);
         }
 
         @Override
-        public void startRecord(long baseTime, String address) {
+        public void onRecordSaved(long baseTime, String address) {
             // Any stored day record and samples for the same date are deleted first, so syncing a
             // day again replaces it.
             DatabaseManager.deleteWhere(SleepDayRecord.class, "time", "=", dateFormat.format(Long.valueOf(baseTime)));
@@ -125,38 +125,38 @@ public class BaseBLEService extends Service {
         }
 
         @Override
-        public void broadcastIntent(Intent intent) {
+        public void onBroadcast(Intent intent) {
             LocalBroadcastManager.getInstance(BaseBLEService.this).sendBroadcast(intent);
         }
 
         @Override
-        public void addSample(TmpSleepDayRecord tmpSleepDayRecord) {
+        public void onSessionLoaded(TmpSleepDayRecord tmpSleepDayRecord) {
             BaseBLEService.this.addSample(tmpSleepDayRecord);
         }
 
         @Override
-        public void broadcastAction(String action) {
+        public void onAddressSet(String action) {
             BaseBLEService.this.broadcastAction(action);
         }
 
         @Override
-        public void updateStatistics(boolean tail, TmpSleepDayRecord sample, int type) {
+        public void onResult(boolean tail, TmpSleepDayRecord sample, int type) {
             BaseBLEService.this.updateStatistics(tail, sample.getHeartRate(), sample.getBreaths(),
                     sample.getSnoring(), sample.getScoreExit(), type, sample.getStartTime(), sample.getStartTimeText());
         }
 
         @Override
-        public boolean isConnectionReady() {
+        public boolean isConnected() {
             return BaseBLEService.this.isConnectionReady();
         }
 
         @Override
-        public void wakeWriter() {
+        public void onStart() {
             BaseBLEService.this.wakeWriter();
         }
 
         @Override
-        public void clearAckQueue() {
+        public void onStop() {
             BaseBLEService.this.clearAckQueue();
         }
 

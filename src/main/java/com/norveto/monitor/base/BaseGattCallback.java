@@ -352,8 +352,8 @@ public abstract class BaseGattCallback extends BluetoothGattCallback implements 
             }
             Log.e("BaseBGC", "onCharacteristicChanged Data: " + hexString.toString());
         }
-        if (BaseBLEService.lastWriteCommand != null) {
-            for (byte b : BaseBLEService.lastWriteCommand) {
+        if (BaseBLEService.lastData != null) {
+            for (byte b : BaseBLEService.lastData) {
                 hexStringcs.append(String.format("%02X ", b));
             }
         }
@@ -362,7 +362,7 @@ public abstract class BaseGattCallback extends BluetoothGattCallback implements 
         // command byte for byte.
         if (hexString.toString().equals(hexStringcs.toString())) {
             // It is cleared so the same echo is acted on only once.
-            BaseBLEService.lastWriteCommand = null;// 一次性（一次性使用完毕即清空）
+            BaseBLEService.lastData = null;// 一次性（一次性使用完毕即清空）
             // Every byte takes three characters, so characters 33 to 37 are bytes 11 and 12. "01
             // 00" selects status 0, and anything else selects status 1.
             String current_sleep_mode = hexString.toString().substring(33, 38);
@@ -546,7 +546,7 @@ public abstract class BaseGattCallback extends BluetoothGattCallback implements 
             // result arrives in onServicesDiscovered.
             gatt.discoverServices();
             isConnected();
-            BaseBLEService.connected = true;
+            BaseBLEService.pendingNotify = true;
             onStart();
             onAddressSet("com.smart.bluetooth.le.ACTION_GATT_CONNECTED");
             bleParser = SignalDecoder.getInstance();//蓝牙解析

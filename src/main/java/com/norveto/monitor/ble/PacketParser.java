@@ -13,7 +13,7 @@ public abstract class PacketParser extends BaseGattCallback {
     int offset = 2;
 
     @Override
-    protected void parseRecords(byte[] data, List<SleepFrame> records, TimeTracker tracker) {
+    protected void parseFrames(byte[] data, List<SleepFrame> records, TimeTracker tracker) {
         // Each packet holds 30 one-minute records, and the tracker advances one minute per record.
         for (int recordIdx = 0; recordIdx < 30; recordIdx++) {
             // Record i uses bytes 29 + 2i and 30 + 2i. Record 0 reads bytes 29 and 30 and record

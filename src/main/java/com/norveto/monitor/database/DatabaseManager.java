@@ -39,7 +39,12 @@ public class DatabaseManager {
                     });
             // xUtils must be initialised with the application before getDb is called.
             x.Ext.init(app);
-            db = x.getDb(dbConf);
+            try {
+                db = x.getDb(dbConf);
+            } catch (DbException e) {
+                e.printStackTrace();
+                Log.d("DatabaseManager", "getDb error");
+            }
         } else {
             Log.d("DatabaseManager", "db 已经初始化过");
         }
