@@ -1,5 +1,9 @@
 package activity;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -18,6 +22,8 @@ import com.bradanix.dsleeplb.MySleep.R;
 import view.SelectRemindCyclePopup;
 import view.SelectRemindTimePopup;
 import view.SelectRemindWayPopup;
+
+import java.util.Calendar;
 
 public class ClockActivity extends android.support.v7.app.AppCompatActivity implements OnClickListener {
 
@@ -54,9 +60,31 @@ public class ClockActivity extends android.support.v7.app.AppCompatActivity impl
         } else {
             text = "闹钟设置成功";
             SettingsPreferences.getInstance().saveString("time_clock", selectedTime);
+            scheduleAlarm();
         }
 
         BaseApplication.showToast(text, Toast.LENGTH_LONG);
+    }
+
+    /**
+     * Has the system start AlarmActivity at selectedTime ("HH:mm") on the next checked day of the
+     * day sheet (its rows run Monday to Sunday); today counts only if that time is still ahead.
+     */
+    private void scheduleAlarm() {
+        String[] hourMinute = selectedTime.split(":");
+        Calendar at = Calendar.getInstance();
+        at.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hourMinute[0]));
+        at.set(Calendar.MINUTE, Integer.parseInt(hourMinute[1]));
+        at.set(Calendar.SECOND, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        while (at.getTimeInMillis() <= System.currentTimeMillis()
+                || !ringPicker.isSelected((at.get(Calendar.DAY_OF_WEEK) + 5) % 7)) {
+            at.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        Intent intent = new Intent(this, AlarmActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent operation = PendingIntent.getActivity(this, 0, intent,
+                Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+        ((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, at.getTimeInMillis(), operation);
     }
 
     /**

@@ -124,6 +124,14 @@ public class SelectRemindCyclePopup implements OnClickListener
 		return count;
 	}
 
+	/**
+	 * Whether the day at index (0 is Monday) is checked on the sheet.
+	 */
+	public boolean isSelected(int index)
+	{
+		return dayViews[index].getCompoundDrawables()[2] != null;
+	}
+
 	public void dismiss()
 	{
 		// Calling this before show, or a second time, does nothing.
