@@ -141,6 +141,7 @@ public class SettingActivity extends Activity {
                         }
                         // selectedIndex indexes updateFiles, which matches choiceItems order.
                         File file = updateFiles.get(selectedIndex);
+                        progressDialog.setMaxProgress((int) file.length());
                         uploader.startSending(file);
                     }
                 }

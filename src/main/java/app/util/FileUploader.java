@@ -65,7 +65,6 @@ public class FileUploader {
                 if (BaseApplication.getInstance().getConnectionState() != ConnectionState.CONNECTED)
                     FileUploader.this.reconnect();
                 else if (FileUploader.this.ready) {
-                    FileUploader.this.startSendTimer();
                     cancel();
                 } else
                     FileUploader.this.sendPacket(new byte[] {});
@@ -98,6 +97,7 @@ public class FileUploader {
                         FileUploader.this.sendPacket(arrayOfByte);
                         FileUploader.this.stage++;
                     } else if (FileUploader.this.stage <= 569) {
+                        FileUploader.this.stage++;
                         byte[] arrayOfByte = new byte[18];
                         i = FileUploader.this.inputStream.read(arrayOfByte);
                         if (i == 18) {
@@ -174,8 +174,8 @@ public class FileUploader {
 
         @Override
         public void onFrameDetected(boolean paramBoolean) {
-            progressListener.onProgress(FileUploader.this.blockIndex * 1024, FileUploader.this.fileLength);
-            if (FileUploader.this.blockIndex * 1024 >= FileUploader.this.fileLength)
+            progressListener.onProgress(FileUploader.this.blockIndex * 10240, FileUploader.this.fileLength);
+            if (FileUploader.this.blockIndex * 10240 >= FileUploader.this.fileLength)
                 return;
             FileUploader.this.startSendTimer();
         }

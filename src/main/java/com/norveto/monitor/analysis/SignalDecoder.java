@@ -61,11 +61,11 @@ public class SignalDecoder {
                 // Loops while at least minBytes (20) unread bytes remain, counting across the wrap
                 // when readIndex is ahead of writeIndex.
                 while (writeIndex - readIndex >= minBytes || readIndex > writeIndex && (bufferSize - readIndex) + writeIndex >= minBytes) {
-                    expected = new byte[1];
-                    if (buffer[readIndex] == 173 && buffer[(readIndex + 1) % bufferSize] == 239 && buffer[(readIndex + 5) % bufferSize] == 32 && expected[0] == buffer[(readIndex + 10) % bufferSize] && expected[1] == buffer[(readIndex + 11) % bufferSize]) {
+                    expected = new byte[2];
+                    if (buffer[readIndex] == (byte) 173 && buffer[(readIndex + 1) % bufferSize] == (byte) 239 && buffer[(readIndex + 5) % bufferSize] == 32 && expected[0] == buffer[(readIndex + 10) % bufferSize] && expected[1] == buffer[(readIndex + 11) % bufferSize]) {
                         listener.onHeaderDetected(true);
                     } else {
-                        if (buffer[readIndex] != 186 || buffer[(readIndex + 1) % bufferSize] != 171 || buffer[(readIndex + 5) % bufferSize] != 33 || expected[0] != buffer[(readIndex + 10) % bufferSize] || expected[1] != buffer[readIndex + 11] % bufferSize) {
+                        if (buffer[readIndex] != (byte) 186 || buffer[(readIndex + 1) % bufferSize] != (byte) 171 || buffer[(readIndex + 5) % bufferSize] != 33 || expected[0] != buffer[(readIndex + 10) % bufferSize] || expected[1] != buffer[(readIndex + 11) % bufferSize]) {
                             // No frame at this position, so advance by one byte and test again.
                             readIndex = (readIndex + 1) % bufferSize;
                             continue;

@@ -385,7 +385,7 @@ public class BaseBLEService extends Service {
                         ackQueue.add(bytes);
                     }
                     byte ack = 0;
-                    if (bytes[1] == 2) {
+                    if (bytes.length > 2 && bytes[1] == 2) {
                         ack = bytes[2];
                     }
                     int tryCount = 0;
