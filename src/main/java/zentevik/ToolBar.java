@@ -410,8 +410,8 @@ public class ToolBar extends Fragment implements View.OnClickListener{
     private void exportToExcel(String table_name){
     	Cursor cursor = DatabaseManager.queryCursor(table_name, null, null,
 					null, null, null, null);
-    	// A null cursor shows the no-data toast, while an empty cursor returns without any toast.
-    	if (cursor == null) {
+    	// A missing table (null cursor) or an empty one shows the no-data toast.
+    	if (cursor == null || cursor.getCount() == 0) {
 			BaseApplication.showToastKeepingPrevious(R.string.nodata, Toast.LENGTH_SHORT);
 		}
         if (cursor == null || cursor.getCount() == 0) return;
