@@ -1,14 +1,12 @@
 package activity;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.TextView;
 
 import app.callback.ActivityCallback;
@@ -58,10 +56,6 @@ public class MainActivity extends BaseBleActivity implements ActivityCallback {
         // The ToolBar fragment is inflated from the layout, so it is attached and its view (which
         // takes the fragment's id) exists once setContentView returns.
         toolBar = (ToolBar) getFragmentManager().findFragmentById(R.id.tool_bar);
-        View drawerView = findViewById(R.id.tool_bar);
-        if (drawerView.getBackground() == null) {
-            drawerView.setBackgroundColor(Color.WHITE);
-        }
         nameView = toolBar.usernameView;
 
         // Builds the three pages, the pager adapter, the custom tabs and the home button.

@@ -55,16 +55,6 @@ public class MusicPlayerService extends Service {
                 playNextByMode();
             }
         });
-        // Handled here so a broken file does not go on to onCompletion and skip through the list.
-        player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-            @Override
-            public boolean onError(MediaPlayer mp, int what, int extra) {
-                Log.e(TAG, "onError: " + what + "," + extra);
-                prepared = false;
-                mp.reset();
-                return true;
-            }
-        });
     }
 
     @Override
