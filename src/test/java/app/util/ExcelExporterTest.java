@@ -7,6 +7,7 @@ import android.os.Environment;
 
 import com.bradanix.dsleeplb.MySleep.R;
 import com.norveto.monitor.database.DatabaseManager;
+import com.norveto.monitor.database.StoredNights;
 import com.norveto.monitor.sleepdata.SleepDayRecord;
 import com.norveto.monitor.sleepdata.TmpSleepDayRecord;
 
@@ -30,8 +31,7 @@ public class ExcelExporterTest {
     /** DatabaseManager keeps its database in a static, which outlives one test: start with no nights. */
     private static MainActivity launchWithNoNights() {
         MainActivity main = AppLauncher.launch();
-        DatabaseManager.deleteWhere(SleepDayRecord.class, "id", ">", 0);
-        DatabaseManager.deleteWhere(TmpSleepDayRecord.class, "id", ">", 0);
+        StoredNights.clear();
         return main;
     }
 
