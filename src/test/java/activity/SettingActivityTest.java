@@ -128,11 +128,12 @@ public class SettingActivityTest {
 
     /**
      * Connected as the app connects (BaseBLEService, GATT), upgrade lists the files on external
-     * storage, sends the picked one in blocks of 10240 bytes, and the progress reaches the end
-     * once the sensor has acknowledged both blocks.
+     * storage, sends the picked one in blocks of 10240 bytes, each as long as its header says,
+     * and the progress reaches the end once the sensor has acknowledged every block. A second
+     * upload in the same run starts from its first block again.
      */
     @Test
-    public void upgradeSendsFileInTwoBlocksToFullProgress() throws Exception {
+    public void upgradeSendsFilesInBlocksToFullProgress() throws Exception {
         MainActivity main = AppLauncher.launch();
         String address = "00:11:22:33:44:55";
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -164,19 +165,37 @@ public class SettingActivityTest {
         }
         assertEquals(ConnectionState.CONNECTED, BaseApplication.getInstance().getConnectionState());
 
-        // Block 0 is 569 chunks of 18 bytes; block 1 is five chunks and a last one of 1 byte.
-        byte[] firmware = new byte[10333];
-        new Random(11).nextBytes(firmware);
-        Files.write(new File(Environment.getExternalStorageDirectory(), "sensor.bin").toPath(), firmware);
+        // Block 0 is 568 chunks of 18 bytes and one of 16; block 1 is 93 bytes.
+        assertEquals(2, upload(main, service, gatt, notify, "sensor.bin", 10333));
+        assertEquals(1, upload(main, service, gatt, notify, "sensor2.bin", 400));
+        // The empty packet closing the last block went out over GATT too.
+        for (int wait = 0; wait < 20 && shadowOf(gatt).getLatestWrittenBytes().length > 0; wait++) {
+            Thread.sleep(100);
+        }
+        assertEquals(0, shadowOf(gatt).getLatestWrittenBytes().length);
+        controller.destroy();
+    }
+
+    /**
+     * Writes a file of random bytes, picks it in the upgrade dialog of newly opened settings and
+     * answers as the sensor does until the progress is full; returns the number of blocks.
+     */
+    private static int upload(MainActivity main, BaseBLEService service, BluetoothGatt gatt,
+            BluetoothGattCharacteristic notify, String name, int length) throws Exception {
+        byte[] firmware = new byte[length];
+        new Random(length).nextBytes(firmware);
+        Files.write(new File(Environment.getExternalStorageDirectory(), name).toPath(), firmware);
 
         SettingActivity settings = openSettings(main);
         settings.findViewById(R.id.upgrade_rl).performClick();
         Dialog choice = ShadowDialog.getLatestDialog();
         ListView files = choice.findViewById(R.id.lv);
-        assertEquals(1, files.getAdapter().getCount());
-        View row = files.getAdapter().getView(0, null, files);
-        assertEquals("sensor.bin", ((TextView) row.findViewById(R.id.item_tv)).getText().toString());
-        files.performItemClick(row, 0, 0);
+        for (int i = 0; i < files.getAdapter().getCount(); i++) {
+            View row = files.getAdapter().getView(i, null, files);
+            if (name.equals(((TextView) row.findViewById(R.id.item_tv)).getText().toString())) {
+                files.performItemClick(row, i, i);
+            }
+        }
         choice.findViewById(R.id.tv_ok).performClick();
         ProgressBar progress = ShadowDialog.getLatestDialog().findViewById(R.id.pb_horizontal);
 
@@ -184,9 +203,10 @@ public class SettingActivityTest {
         // closing each block with a frame, and keeps the data that follows each block header.
         ByteArrayOutputStream received = new ByteArrayOutputStream();
         boolean ready = false;
-        boolean inBlock = false;
+        int announced = -1;
+        int blockStart = 0;
         int blocks = 0;
-        long end = System.currentTimeMillis() + 150_000;
+        long end = System.currentTimeMillis() + 30_000 + 12L * length;
         while (progress.getProgress() < progress.getMax() && System.currentTimeMillis() < end) {
             Intent sent = shadowOf(main.getApplication()).getNextStartedService();
             if (sent == null) {
@@ -200,10 +220,14 @@ public class SettingActivityTest {
                 continue;
             } else if (data.length == 8 && data[0] == (byte) 0xBA && data[1] == (byte) 0xAB) {
                 blocks++;
-                inBlock = true;
-            } else if (inBlock && data.length > 0) {
+                announced = ((data[2] & 0xFF) << 8 | (data[3] & 0xFF)) - 10;
+                blockStart = received.size();
+            } else if (announced >= 0 && data.length > 0) {
                 received.write(data);
-            } else if (data.length == 0 && (!ready || inBlock)) {
+            } else if (data.length == 0 && (!ready || announced >= 0)) {
+                if (announced >= 0) {
+                    assertEquals("block " + blocks, announced, received.size() - blockStart);
+                }
                 byte[] reply = new byte[20];
                 reply[0] = (byte) (ready ? 0xBA : 0xAD);
                 reply[1] = (byte) (ready ? 0xAB : 0xEF);
@@ -211,18 +235,12 @@ public class SettingActivityTest {
                 notify.setValue(reply);
                 shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
                 ready = true;
-                inBlock = false;
+                announced = -1;
             }
         }
-        assertEquals(firmware.length, progress.getMax());
-        assertEquals(firmware.length, progress.getProgress());
-        assertEquals(2, blocks);
+        assertEquals(length, progress.getMax());
+        assertEquals(length, progress.getProgress());
         assertArrayEquals(firmware, received.toByteArray());
-        // The empty packet closing the last block went out over GATT too.
-        for (int wait = 0; wait < 20 && shadowOf(gatt).getLatestWrittenBytes().length > 0; wait++) {
-            Thread.sleep(100);
-        }
-        assertEquals(0, shadowOf(gatt).getLatestWrittenBytes().length);
-        controller.destroy();
+        return blocks;
     }
 }

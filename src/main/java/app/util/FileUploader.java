@@ -98,13 +98,15 @@ public class FileUploader {
                         FileUploader.this.stage++;
                     } else if (FileUploader.this.stage <= 569) {
                         FileUploader.this.stage++;
-                        byte[] arrayOfByte = new byte[18];
+                        // A block is 10240 bytes: 568 chunks of 18 and a last one of 16
+                        byte[] arrayOfByte = new byte[Math.min(18, 10240 - (FileUploader.this.stage - 2) * 18)];
                         i = FileUploader.this.inputStream.read(arrayOfByte);
-                        if (i == 18) {
-                            FileUploader.this.bytesSent += 18;
-                            FileUploader.this.checksum = Crc16Calculator.update(arrayOfByte, 18, FileUploader.this.checksum);
+                        if (i == arrayOfByte.length) {
+                            FileUploader.this.bytesSent += i;
+                            FileUploader.this.checksum = Crc16Calculator.update(arrayOfByte, i, FileUploader.this.checksum);
                             FileUploader.this.sendPacket(arrayOfByte);
                         } else if (i > 0) {
+                            FileUploader.this.bytesSent += i;
                             byte[] arrayOfByte2 = new byte[i];
                             System.arraycopy(arrayOfByte, 0, arrayOfByte2, 0, i);
                             FileUploader.this.checksum = Crc16Calculator.update(arrayOfByte2, i, FileUploader.this.checksum);
@@ -150,6 +152,8 @@ public class FileUploader {
             this.fileLength = this.inputStream.available();
             Log.i("MyTag", "fileLength:" + this.fileLength);
             this.ready = false;
+            this.blockIndex = 0;
+            this.checksum = 0;
             sendPacket(new byte[] {});
             monitor.setEnabled(true);
             monitor.startScan();
