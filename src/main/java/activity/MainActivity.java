@@ -61,8 +61,9 @@ public class MainActivity extends BaseBleActivity implements ActivityCallback {
         // Builds the three pages, the pager adapter, the custom tabs and the home button.
         toolBar.initialize(this, tabLayout, viewPager);
 
-        // The report page fills its charts only once it has been shown: page 0 is shown at start
-        // and again whenever the pager comes back to it.
+        // The report page fills its charts only once it has been shown: page 0 is shown at start,
+        // after the pager's first layout has measured its charts, and again whenever the pager
+        // comes back to it.
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -72,7 +73,12 @@ public class MainActivity extends BaseBleActivity implements ActivityCallback {
             }
         });
         if (viewPager.getCurrentItem() == 0) {
-            showReport();
+            viewPager.post(new Runnable() {
+                @Override
+                public void run() {
+                    showReport();
+                }
+            });
         }
     }
 

@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -37,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import activity.MainActivity;
 import activity.SuggestActivity;
 import launch.AppLauncher;
+import tracking.BarRect;
 import tracking.ChartPoint;
 import zentevik.ToolBar;
 
@@ -122,8 +124,12 @@ public class SleepMainFragmentTest {
         assertEquals(62f, ((LineChart4) report.findViewById(R.id.heart_chart)).dataList.get(1).value, 0);
         assertEquals(14f, ((LineChart4) report.findViewById(R.id.breath_chart)).dataList.get(2).value, 0);
 
-        // The month button starts selected: the month's nights by day, light counted at 97%.
+        // The month button starts selected: the month's nights by day, light counted at 97%, drawn
+        // with a height from the start.
         assertEquals(Arrays.asList("7:374", "5:314"), bars());
+        for (BarRect bar : ((BarChart) report.findViewById(R.id.time_chart)).barRects) {
+            assertTrue(bar.bottom - bar.top > 0);
+        }
         report.findViewById(R.id.setmode_btn1).performClick();
         assertEquals(Arrays.asList("2:314", "4:374"), bars());
         report.findViewById(R.id.setmode_btn2).performClick();
