@@ -12,7 +12,8 @@ import com.bradanix.dsleeplb.MySleep.R;
 
 /**
  * Both alarms start unconditionally and are then stopped when their setting is off. The dialog's
- * OK button ends whatever is still running and closes the screen.
+ * OK button ends whatever is still running and closes the screen; back closes it too, and the
+ * player is released when the screen is destroyed.
  */
 public class AlarmActivity extends Activity{
 
@@ -53,6 +54,19 @@ public class AlarmActivity extends Activity{
 						vibrator.cancel();
 						AlarmActivity.this.finish();
 					}
+				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						AlarmActivity.this.finish();
+					}
 				}).show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		player.release();
+		vibrator.cancel();
+		super.onDestroy();
 	}
 }

@@ -91,9 +91,11 @@ public class SettingActivity extends Activity {
                 createUpdateDialog();
             }
 
-            // Refilled from the fresh file list each time, with every entry unselected. Indexes
-            // line up with updateFiles.
+            // Refilled from the fresh file list each time, with every entry unselected and no
+            // pick kept from an earlier opening. Indexes line up with updateFiles.
             choiceItems.clear();
+            selectedIndex = -1;
+            selectedItem = null;
 
             for (int i = 0; i < updateFiles.size(); ++i) {
                 choiceItems.add(new NamedSelection(updateFiles.get(i).getName(), false));

@@ -18,7 +18,8 @@ public class MediaItem {
         int minutes = seconds / 60;
         int hours = minutes / 60;
         seconds = seconds % 60;
-        duration = String.format("%02d:%02d", minutes % 60, seconds);
+        duration = hours > 0 ? String.format("%d:%02d:%02d", hours, minutes % 60, seconds)
+                : String.format("%02d:%02d", minutes % 60, seconds);
     }
 
     public String getDurationText() {

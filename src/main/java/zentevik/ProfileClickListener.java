@@ -3,10 +3,12 @@ package zentevik;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Toast;
@@ -68,18 +70,23 @@ public class ProfileClickListener implements View.OnClickListener {
                             public void onClick(View view) {
                             	// 判断SD卡是否存在，若存在则执行存储操作，否则弹出Toast提醒
                             	if (isSdCardMounted()) {
-                            		if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
-                            			android.support.v4.app.ActivityCompat.requestPermissions(activity,
-                            					new String[]{Manifest.permission.CAMERA}, 0);
+                            		// Without the camera permission it is asked for and the capture
+                            		// waits for the next tap.
+                            		if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
+                            				!= PackageManager.PERMISSION_GRANTED) {
+                            			if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
+                            				android.support.v4.app.ActivityCompat.requestPermissions(activity,
+                            						new String[]{Manifest.permission.CAMERA}, 0);
+                            			}
+                            		} else {
+                            			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                            			intent.putExtra(MediaStore.EXTRA_OUTPUT,
+                            					createImageUri());//指定存储路径，这样就可以保存原图了
+                            			intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
+                            			// Request code 1 makes ToolBar crop header.jpg. Code 0 below
+                            			// makes it crop the picked image's URI.
+                            			toolBar.startActivityForResult(intent, 1);
                             		}
-
-                            		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-                            		intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                            				createImageUri());//指定存储路径，这样就可以保存原图了
-                            		intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
-                            		// Request code 1 makes ToolBar crop header.jpg. Code 0 below
-                            		// makes it crop the picked image's URI.
-                            		toolBar.startActivityForResult(intent, 1);
                             	} else {
                             		Toast.makeText(activity, R.string.noSDCard,
                             				Toast.LENGTH_LONG).show();

@@ -319,7 +319,7 @@ public class ToolBar extends Fragment implements View.OnClickListener{
   		Intent intent = new Intent("com.android.camera.action.CROP");
   		intent.setDataAndType(uri, "image/*");
   		
-  		intent.putExtra("output", Uri.parse("content :///" + Environment.getExternalStorageDirectory().getPath() + "/myheader.jpg"));
+  		intent.putExtra("output", Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "myheader.jpg")));
   		
   		intent.putExtra("crop", "true");
   		// 1:1 crop to 150x150. return-data puts the cropped bitmap in the result extras that
@@ -414,8 +414,12 @@ public class ToolBar extends Fragment implements View.OnClickListener{
     	if (cursor == null || cursor.getCount() == 0) {
 			BaseApplication.showToastKeepingPrevious(R.string.nodata, Toast.LENGTH_SHORT);
 		}
-        if (cursor == null || cursor.getCount() == 0) return;
-        ExcelExporter exporter = new ExcelExporter(DatabaseManager.getDatabase(), "" );
+        if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) cursor.close();
+            return;
+        }
+        cursor.close();
+        ExcelExporter exporter = new ExcelExporter(DatabaseManager.getDatabase(), table_name);
         exporter.exportExcel(table_name);
         BaseApplication.showToastKeepingPrevious(R.string.toExcel_success, Toast.LENGTH_SHORT);
     }

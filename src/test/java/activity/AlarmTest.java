@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -145,6 +146,21 @@ public class AlarmTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(vibrator.isVibrating());
         assertTrue(alarmActivity.isFinishing());
+    }
+
+    @Test
+    public void backOnTheAlarmClosesItAndEndsRingAndVibration() {
+        SettingsPreferences.getInstance().saveBoolean("key_shock", true);
+        SettingsPreferences.getInstance().saveBoolean("key_ring", true);
+        ActivityController<AlarmActivity> controller = Robolectric.buildActivity(AlarmActivity.class).setup();
+        ShadowMediaPlayer player = shadowOf(controller.get().player);
+        ShadowVibrator vibrator = shadowOf(controller.get().vibrator);
+        ShadowAlertDialog.getLatestDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
+        assertFalse(vibrator.isVibrating());
     }
 
     @Test

@@ -173,6 +173,21 @@ public class SettingActivityTest {
             Thread.sleep(100);
         }
         assertEquals(0, shadowOf(gatt).getLatestWrittenBytes().length);
+
+        // Opened again, the dialog keeps no earlier pick; with no storage to list it only toasts.
+        SettingActivity settings = openSettings(main);
+        settings.findViewById(R.id.upgrade_rl).performClick();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        ListView files = choice.findViewById(R.id.lv);
+        files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0);
+        choice.findViewById(R.id.tv_cancel).performClick();
+        settings.findViewById(R.id.upgrade_rl).performClick();
+        choice.findViewById(R.id.tv_ok).performClick();
+        assertEquals("先选择文件", ShadowToast.getTextOfLatestToast());
+        File storage = Environment.getExternalStorageDirectory();
+        assertTrue(storage.renameTo(new File(storage.getPath() + ".gone")));
+        settings.findViewById(R.id.upgrade_rl).performClick();
+        assertEquals(settings.getString(R.string.no_update_file), ShadowToast.getTextOfLatestToast());
         controller.destroy();
     }
 

@@ -3,12 +3,15 @@ package zentevik;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import activity.MainActivity;
@@ -75,6 +79,28 @@ public class ToolBarTest {
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         ImageView nextHeader = drawer(next).getView().findViewById(R.id.header);
         assertEquals(150, nextHeader.getDrawable().getIntrinsicWidth());
+    }
+
+    /** Take-photo asks for the camera first; the capture starts on a tap once it is granted. */
+    @Test
+    public void takePhotoWaitsForTheCameraPermission() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = AppLauncher.launch();
+        ImageView header = drawer(main).getView().findViewById(R.id.header);
+        shadowOf(main).clearNextStartedActivities();
+        header.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.item1).performClick();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA},
+                shadowOf(main).getLastRequestedPermission().requestedPermissions);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(main).getNextStartedActivity().getAction());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        header.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.item1).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        assertEquals(1, capture.requestCode);
     }
 
     @Test

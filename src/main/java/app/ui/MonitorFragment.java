@@ -313,16 +313,15 @@ public class MonitorFragment extends Fragment {
     int sampleIndex = samples.length;
 
     /**
-     * Plots one sample per tick. The wrap resets the index to 0 and then increments it, so with
-     * samples s0,s1,s2 the ticks plot s0,s1,s2,50,s1,s2,50,… and s0 appears only on the first
-     * pass.
+     * Plots one sample per tick. The wrap plots 50 and starts the next pass at the first sample, so
+     * with samples s0,s1,s2 the ticks plot s0,s1,s2,50,s0,s1,s2,50,…
      */
     private void updateChart() {
         int y;
         if (sampleIndex < samples.length) {
             y = samples[sampleIndex];
         } else {
-            sampleIndex = 0;
+            sampleIndex = -1;
             y = 50;
         }
         sampleIndex++;
@@ -508,7 +507,11 @@ public class MonitorFragment extends Fragment {
                 }
             }
 
-            SelectionDialog selectionDialog = new SelectionDialog.Builder(context)
+            // An earlier list still showing is closed before the new one opens.
+            if (selectionDialog != null && selectionDialog.isShowing()) {
+                selectionDialog.cancel();
+            }
+            selectionDialog = new SelectionDialog.Builder(context)
                     .setTitle(getResources().getString(R.string.select_title)).setItems(listString, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -520,9 +523,6 @@ public class MonitorFragment extends Fragment {
                             dialog.dismiss();
                         }
                     }).create();
-            if (selectionDialog.isShowing()) {
-                selectionDialog.cancel();
-            }
             selectionDialog.show();
         }
         // Reached after a dialog is shown or when deviceList is null. It ends a pending SEARCHING
@@ -533,6 +533,8 @@ public class MonitorFragment extends Fragment {
     }
 
     int selectedIndex = -1;
+
+    SelectionDialog selectionDialog;
 
     String selectedAddress = null;
 

@@ -171,7 +171,7 @@ public class MusicFragment extends Fragment {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (mediaPlayer != null) mediaPlayer.start();
+                if (mediaPlayer != null) sendPlayerCommand("2");
             }
         });
 
@@ -216,7 +216,10 @@ public class MusicFragment extends Fragment {
 
     private void playPrevious() {
         // Moves to the next index and wraps after the last, e.g. with 5 songs index 4 becomes 0.
-        // From -1 it goes to 0.
+        // From -1 it goes to 0. With no songs nothing happens.
+        if (BaseApplication.songs.isEmpty()) {
+            return;
+        }
         currentIndex = (currentIndex < BaseApplication.songs.size() - 1)
                 ? currentIndex + 1 : 0;
         playCurrent();
@@ -362,10 +365,11 @@ public class MusicFragment extends Fragment {
         super.onPause();
         Log.i("FragmentMusic", "MusicActivity...onPause........."
                 + Thread.currentThread().hashCode());
-        // Unbinds only once a service was obtained. Removing the progress loop here means it
-        // restarts only on a new connection.
-        if (playerService != null) {
+        // Unbinds only while bound, once. Removing the progress loop here means it restarts only
+        // on a new connection.
+        if (isBound) {
             getActivity().unbindService(connection);
+            isBound = false;
         }
         handler.removeCallbacks(progressUpdater);
     }

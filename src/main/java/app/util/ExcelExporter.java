@@ -35,7 +35,7 @@ public class ExcelExporter {
         int[] matrixBounds = new int[2];
 
         // The table name is quoted as an identifier
-        String sql = "select * from \"" + excelName.replace("\"", "\"\"") + "\"";
+        String sql = "select * from \"" + tableName.replace("\"", "\"\"") + "\"";
         Cursor result = database.rawQuery(sql, new String[0]);
         columnCount = result.getColumnCount();
         rowCount = result.getCount(); // first row is title
@@ -58,8 +58,8 @@ public class ExcelExporter {
                 result.moveToNext();
                 i++;
             }
-            result.close();
         }
+        result.close();
         WritableWorkbook workbook = null;
         try {
             // 获得一个工作薄

@@ -35,6 +35,8 @@ public class FileUploader {
     private FileInputStream inputStream;
     private TimerTask checkTask;
     private TimerTask sendTask;
+    /** One timer thread runs the check and send tasks of every upload. */
+    private final Timer timer = new Timer();
 
     private FileUploader() {
         storagePath = Environment.getExternalStorageDirectory().getPath();
@@ -70,7 +72,7 @@ public class FileUploader {
                     FileUploader.this.sendPacket(new byte[] {});
             }
         };
-        new Timer().schedule(this.checkTask, 2000L, 3000L);
+        timer.schedule(this.checkTask, 2000L, 3000L);
     }
 
     private void startSendTimer() {
@@ -123,7 +125,7 @@ public class FileUploader {
                 }
             }
         };
-        new Timer().schedule(this.sendTask, 0L, 100L);
+        timer.schedule(this.sendTask, 0L, 100L);
     }
 
     private void reconnect() {
@@ -139,6 +141,8 @@ public class FileUploader {
     public List<File> listFiles2() {
         File[] arrayOfFile = new File(this.storagePath).listFiles();
         List<File> localList = new ArrayList<>();
+        if (arrayOfFile == null)
+            return localList;
         for (File localFile : arrayOfFile) {
             if ((localFile.isFile()) && (!localFile.getName().startsWith(".")))
                 localList.add(localFile);
@@ -148,6 +152,8 @@ public class FileUploader {
 
     public void startSending(File paramFile) {
         try {
+            if (this.inputStream != null)
+                this.inputStream.close();
             this.inputStream = new FileInputStream(paramFile);
             this.fileLength = this.inputStream.available();
             Log.i("MyTag", "fileLength:" + this.fileLength);

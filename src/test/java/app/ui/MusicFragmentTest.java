@@ -2,15 +2,20 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.SeekBar;
 
 import com.belnerel.sb.sleepmonitor.BaseApplication;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +88,15 @@ public class MusicFragmentTest {
         music.playButton.performClick();
         deliverCommand();
         assertFalse(service.player.isPlaying());
+        // Dragging the thumb while paused resumes playback, so the button's next tap pauses.
+        SeekBar.OnSeekBarChangeListener seek = shadowOf(music.seekBar).getOnSeekBarChangeListener();
+        seek.onStartTrackingTouch(music.seekBar);
+        seek.onStopTrackingTouch(music.seekBar);
+        deliverCommand();
+        assertTrue(service.player.isPlaying());
+        music.playButton.performClick();
+        deliverCommand();
+        assertFalse(service.player.isPlaying());
         music.playButton.performClick();
         deliverCommand();
         assertTrue(service.player.isPlaying());
@@ -103,5 +117,22 @@ public class MusicFragmentTest {
         assertEquals(0, service.getCurrentIndex());
         music.modeButton.performClick();
         assertEquals(0, BaseApplication.getAlarmPreferences().getInt("key_play_mode", 1));
+
+        // Paused, resumed and paused again: the service is unbound once (a second unbind throws).
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main);
+        instrumentation.callActivityOnResume(main);
+        instrumentation.callActivityOnPause(main);
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+    }
+
+    @Test
+    public void nextWithNoSongsPlaysNothing() {
+        MainActivity main = AppLauncher.launch();
+        MusicFragment music = ((ToolBar) main.getFragmentManager().findFragmentById(
+                com.bradanix.dsleeplb.MySleep.R.id.tool_bar)).thirdFragment;
+        shadowOf(main.getApplication()).clearStartedServices();
+        music.nextButton.performClick();
+        assertNull(shadowOf(main.getApplication()).getNextStartedService());
     }
 }

@@ -66,6 +66,10 @@ public class ExcelExporterTest {
         int heartRate = samples.findCell("heartRate").getColumn();
         assertEquals("60", samples.getCell(heartRate, 1).getContents());
         assertEquals("61", samples.getCell(heartRate, 2).getContents());
+
+        // The configured table is read whatever the workbook's file is called.
+        new ExcelExporter(DatabaseManager.getDatabase(), "DayData").exportExcel("nights.xls");
+        assertEquals(2, sheet("nights.xls").getRows());
     }
 
     @Test
