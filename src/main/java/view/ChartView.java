@@ -89,7 +89,9 @@ public class ChartView extends View {
         bitmapCanvas.clipRect(clipRect);
         bitmapCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         bitmapCanvas.restore();
-        bitmapCanvas.drawPath(path, paint);
+        synchronized (path) {
+            bitmapCanvas.drawPath(path, paint);
+        }
 
         canvas.drawBitmap(bitmap, 0, 0, null);
     }

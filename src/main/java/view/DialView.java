@@ -199,15 +199,14 @@ public class DialView extends View {
         measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
         measuredHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-        // Bitmaps are reloaded and rescaled on every measure pass. The background is stretched to
-        // exactly the measured size, so its aspect ratio is not kept.
+        // Bitmaps are reloaded on every measure pass and rescaled when it has a size. The background
+        // is stretched to exactly the measured size, so its aspect ratio is not kept.
         loadBitmaps();
 
         if (measuredWidth > 0 && measuredHeight > 0) {
             dialBitmap = scaleToDial(dialBitmap); // 缩放图形
+            backgroundBitmap = scaleToView(backgroundBitmap);
         }
-
-        backgroundBitmap = scaleToView(backgroundBitmap);
 
     }
 

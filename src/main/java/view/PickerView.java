@@ -78,6 +78,7 @@ public class PickerView extends View {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.PickerAttrs.timePicker);
         textColor = typedArray.getColor(0, textColor);
+        typedArray.recycle();
         initView();
     }
 

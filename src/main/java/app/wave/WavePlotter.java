@@ -20,6 +20,7 @@ public class WavePlotter {
     private int currentX;
     private int stepCount, stepX;
     private TimerTask task;
+    private Timer timer;
     private int index;
     private int width, height;
     private int offset;
@@ -87,30 +88,36 @@ public class WavePlotter {
                 stepCount++;
                 // Past the right edge the paths are cleared and restarted at x 0 rather than drawn
                 // off-screen.
-                if (stepCount * stepX > width) {
-                    stepCount = 0;
-                    currentX = 0;
-                    pathOne.reset();
-                    pathOne.moveTo(0, pointH);
-                    pathTwo.reset();
-                    pathTwo.moveTo(0, pointL);
-                    pathThree.reset();
-                    pathThree.moveTo(0, pointC);
-                } else {
-                    currentX = stepCount * stepX;
-                    pathOne.lineTo(currentX, pointH);
-                    pathTwo.lineTo(currentX, pointL);
-                    pathThree.lineTo(currentX, pointC);
-                }
+                // Each ChartView draws its path holding it, so the paths change only between draws.
+                synchronized (pathOne) { synchronized (pathTwo) { synchronized (pathThree) {
+                    if (stepCount * stepX > width) {
+                        stepCount = 0;
+                        currentX = 0;
+                        pathOne.reset();
+                        pathOne.moveTo(0, pointH);
+                        pathTwo.reset();
+                        pathTwo.moveTo(0, pointL);
+                        pathThree.reset();
+                        pathThree.moveTo(0, pointC);
+                    } else {
+                        currentX = stepCount * stepX;
+                        pathOne.lineTo(currentX, pointH);
+                        pathTwo.lineTo(currentX, pointL);
+                        pathThree.lineTo(currentX, pointC);
+                    }
+                }}}
                 chartOne.setOffsetX(currentX);
                 chartTwo.setOffsetX(currentX);
                 chartThree.setOffsetX(currentX);
                 index++;
             }
         };
-        // Runs on a Timer thread, not the UI thread. interval must be positive or Timer.schedule
-        // throws.
-        new Timer().schedule(task, 0, interval);
+        // Runs on the plotter's one Timer thread, not the UI thread. interval must be positive or
+        // Timer.schedule throws.
+        if (timer == null) {
+            timer = new Timer();
+        }
+        timer.schedule(task, 0, interval);
     }
 
     public void setTiming(int interval, int maxValue) {

@@ -54,6 +54,7 @@ public class CalendarView extends View implements View.OnTouchListener {
 	}
 
 	private void handleDown(float x, float y) {
+		downDate = null;
 		if (y > style.headerHeight + style.weekRowHeight) {
 			// Column and row are 1-based. For example, x in the second column and y in the third
 			// day row give downIndex (3-1)*7 + 2-1 = 15.
@@ -472,6 +473,7 @@ public class CalendarView extends View implements View.OnTouchListener {
 	}
 
 	public void setCalendarData(Date date) {
+		currentDate = date;
 		calendar.setTime(date);
 		invalidate();
 	}

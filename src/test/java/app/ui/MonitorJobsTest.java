@@ -32,6 +32,7 @@ import java.time.Duration;
 import java.util.*;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.LongSupplier;
 import java.util.function.Predicate;
 
 import org.junit.After;
@@ -48,7 +49,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import activity.MainActivity;
+import app.wave.WavePlotter;
 import launch.AppLauncher;
+import view.ChartView;
 import zentevik.ToolBar;
 
 /**
@@ -265,6 +268,17 @@ public class MonitorJobsTest {
         for (View wave : waves) await(() -> drawn(wave).getDescription().contains("LINE_TO"));
         // Then the packet's movement values, 81 and up.
         await(() -> tallestBar(movement) < 0.25);
+    }
+
+    @Test
+    public void packetsPlottedOneAfterAnotherShareOneTimerThread() {
+        WavePlotter plotter = new WavePlotter(new ChartView(main), new ChartView(main), new ChartView(main));
+        plotter.setTiming(49, 105);
+        LongSupplier timers = () -> Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-")).count();
+        long before = timers.getAsLong();
+        for (int i = 0; i < 3; i++) plotter.plot(new int[20], new int[20], new int[20]);
+        assertTrue(timers.getAsLong() - before <= 1);
     }
 
     @Test

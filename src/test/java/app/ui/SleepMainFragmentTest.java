@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.TextView;
 
 import com.bradanix.chartlibrary.BarChart;
@@ -24,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 
@@ -32,11 +35,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import activity.MainActivity;
 import activity.SuggestActivity;
+import view.DialView;
+import view.calendarview.CalendarView;
 import launch.AppLauncher;
 import tracking.BarRect;
 import tracking.ChartPoint;
@@ -185,5 +192,49 @@ public class SleepMainFragmentTest {
         // duration 6 h, 10 min to fall asleep, efficiency 95%, 10 movements: 25 + 20 + 30 + 8 = the dial's 83
         View root = suggest.getWindow().getDecorView();
         assertEquals("25|20|30|8", texts(root, R.id.zsc_score, R.id.rs_score, R.id.xl_score, R.id.td_score));
+    }
+
+    private static void size(View chart, int height) {
+        chart.measure(MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 1000, height);
+    }
+
+    @Test
+    public void chartsGivenDataBeforeTheirFirstMeasureDrawItToTheirOwnHeight() {
+        // At height 500 a chart's baseline is 400 and value 50 (of 100) stands 150 above it; the
+        // curve skips values under 10 but still starts at its first point.
+        Context app = RuntimeEnvironment.getApplication();
+        List<ChartPoint> data = Arrays.asList(new ChartPoint(1, 0), new ChartPoint(2, 50), new ChartPoint(3, 50));
+        BarChart bars = new BarChart(app);
+        LineChart4 line = new LineChart4(app);
+        CurveLineChart5 curve = new CurveLineChart5(app, Robolectric.buildAttributeSet()
+                .addAttribute(com.bradanix.chartlibrary.R.attr.ignoreMin, "10").build());
+        bars.setData(data);
+        line.setData(data);
+        curve.setData(data);
+        for (View chart : new View[]{bars, line, curve}) size(chart, 500);
+        // A taller chart of each kind measured next leaves these as they are.
+        size(new LineChart4(app), 1000);
+        size(new CurveLineChart5(app), 1000);
+
+        assertEquals(Arrays.asList(400f, 250f), Arrays.asList(bars.barRects.get(1).bottom, bars.barRects.get(1).top));
+        assertEquals(250f, line.pointList.get(1).y, 0);
+        assertEquals(250f, curve.points.get(1).y, 0);
+        assertEquals(400f, MonitorJobsTest.drawn(line).getDrawnLine(0).startY, 0);
+        assertEquals(400f, MonitorJobsTest.drawn(curve).getDrawnLine(0).startY, 0);
+        assertTrue(MonitorJobsTest.drawn(curve).hasDrawnPath());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scoreDialTakesAMeasureWithoutSize() {
+        new DialView(RuntimeEnvironment.getApplication()).measure(0, 0);
+    }
+
+    @Test
+    public void calendarShowsTheMonthOfTheDateItIsGiven() {
+        CalendarView calendar = new CalendarView(RuntimeEnvironment.getApplication());
+        calendar.setCalendarData(new GregorianCalendar(2024, 2, 7).getTime());
+        assertEquals("2024-3", calendar.getYearAndmonth());
     }
 }

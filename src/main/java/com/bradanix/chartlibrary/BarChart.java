@@ -97,6 +97,7 @@ public class BarChart extends View {
         barSelectedColor = a.getColor(R.styleable.chartView_barSelectedColor, Color.YELLOW);
         textColor = a.getColor(R.styleable.chartView_textColor, Color.GREEN);
         lineCount = a.getInt(R.styleable.chartView_line, 0);
+        a.recycle();
 
         initPaints();
     }
@@ -379,6 +380,15 @@ public class BarChart extends View {
         }
 
         updateGridLayout();
+        // The bars are rebuilt for the new height and slot width, so data set before the first
+        // measure or kept across a resize is drawn to this size.
+        if (dataList != null && dataList.size() != 0) {
+            barRects.clear();
+            for (ChartPoint point : dataList) {
+                barRects.add(new BarRect(chartHeight - 100, point.value / maxValue * gridHeight,
+                        (barSpacing * point.index) + 50 - barUnit, (barSpacing * point.index) + 50));
+            }
+        }
         setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
@@ -425,7 +435,7 @@ public class BarChart extends View {
             barRects.clear();
             for (int i = 0; i < dataList.size(); i++) {
                 // Heights and positions use gridHeight, chartHeight and barSpacing from the last
-                // onMeasure, so data set before the first measure gets zero-sized geometry.
+                // onMeasure; the next onMeasure rebuilds them for its size.
                 // Example: value 50, maxValue 100, gridHeight 600 gives height 300.
                 float height = dataList.get(i).value / maxValue * gridHeight;
                 barRects.add(new BarRect(

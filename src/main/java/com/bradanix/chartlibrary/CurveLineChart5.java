@@ -47,7 +47,7 @@ public class CurveLineChart5 extends View {
 	private Paint labelPaint;
 	private Paint axisTextPaint;
 	private Paint pointPaint, linePaint;
-	private static float bottomMargin = 100;
+	private float bottomMargin = 100;
 	private float plotHeight = 0;
 
 	int selectedIndex = -1;
@@ -106,6 +106,7 @@ public class CurveLineChart5 extends View {
 		textColor = a.getColor(R.styleable.chartView_textColor, Color.GREEN);
 
 		gridLines = a.getInt(R.styleable.chartView_line, LINE_NONE);
+		a.recycle();
 		initPaints();
 	}
 	private List<String> buildXLabels(List<ChartPoint> values) {
@@ -208,9 +209,9 @@ public class CurveLineChart5 extends View {
 			for(int i=0; i<points.size(); i++) {
 				float value;
 				if(hasMinCutoff&&hasMaxCutoff){
-					// The last point is always passed on. It draws nothing itself, as
-					// addCurveSegment shows.
-					if(i==points.size()-1){
+					// The first point, which starts the paths, and the last point, which draws
+					// nothing itself as addCurveSegment shows, are always passed on.
+					if(i==0 || i==points.size()-1){
 						addSegment(points, i);
 					}else{
 						// Converts the cutoff values to pixel y. A larger value gives a smaller y,
@@ -224,7 +225,7 @@ public class CurveLineChart5 extends View {
 						}
 					}
 				}else if(hasMinCutoff) {
-					if(i==points.size()-1){
+					if(i==0 || i==points.size()-1){
 						addSegment(points, i);
 					} else {
 						value = (ignoreMin /maxValue)*plotHeight;
@@ -234,7 +235,7 @@ public class CurveLineChart5 extends View {
 
 					}
 				}else if(hasMaxCutoff){
-					if(i==points.size()-1){
+					if(i==0 || i==points.size()-1){
 						addSegment(points, i);
 					}else{
 						value = (ignoreMax /maxValue)*plotHeight;
@@ -522,9 +523,8 @@ public class CurveLineChart5 extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		chartWidth = (int) (getResources().getDisplayMetrics().widthPixels - 70);
 		chartHeight = MeasureSpec.getSize(heightMeasureSpec);
-		// bottomMargin is static, so each measure pass sets it for every instance. With
-		// chartHeight 1000 it becomes 200, updateGradient makes plotHeight 600, and the baseline
-		// sits at y = 800.
+		// With chartHeight 1000 bottomMargin becomes 200, updateGradient makes plotHeight 600, and
+		// the baseline sits at y = 800.
 		bottomMargin = chartHeight/5;
 		// A 1080 px screen gives chartWidth 1010, unitScale ≈ 1.2 and stepX ≈ 2.4, so each index
 		// step is about 2.4 px.
@@ -538,6 +538,8 @@ public class CurveLineChart5 extends View {
 		if (axisTextPaint != null) {
 			axisTextPaint.setTextSize(chartWidth > 700 ? 35 : 17);
 		}
+		// plotHeight is set before setData2 places the points with it.
+		updateGradient();
 		if (!fixedWidth) {
 			if (entries != null && entries.size() != 0){
 				if(entries.get(entries.size()-1).index > fixedSize){
@@ -550,7 +552,6 @@ public class CurveLineChart5 extends View {
 		} else {
 			widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (stepX * fixedSize + unitScale + 70), MeasureSpec.EXACTLY);
 		}
-		updateGradient();
 		setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
 		// super.onMeasure runs last and sets the dimension again from the same specs. Because the
 		// width spec is EXACTLY when it was replaced, the computed width is kept.
@@ -583,7 +584,7 @@ public class CurveLineChart5 extends View {
 			oldLength = entries.size();
 		}
 		entries = data;
-		int newLength = entries.size();
+		int newLength = entries != null ? entries.size() : 0;
 		boolean looksLike_new_input = oldLength != newLength;
 		if (entries != null && entries.size() != 0) {
 			points.clear();
@@ -611,7 +612,7 @@ public class CurveLineChart5 extends View {
 			Log.i("MyTag", "data = " + stringBuilder);
 
 			measure(
-				MeasureSpec.makeMeasureSpec(entries.get(entries.size()-1).index > fixedSize && !fixedWidth?(int)(stepX * entries.get(entries.size()-1).index + unitScale):(int) (stepX * oldLength + unitScale)
+				MeasureSpec.makeMeasureSpec(entries.get(entries.size()-1).index > fixedSize && !fixedWidth?(int)(stepX * entries.get(entries.size()-1).index + unitScale):(int) (stepX * newLength + unitScale)
 					,MeasureSpec.EXACTLY)
 				,
 				MeasureSpec.makeMeasureSpec(chartHeight, MeasureSpec.EXACTLY)

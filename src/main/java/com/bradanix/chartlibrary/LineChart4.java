@@ -34,7 +34,7 @@ public class LineChart4 extends View {
     boolean hasIgnoreMax = false;
 
     private static float leftMargin = 50f;
-    private static float bottomMargin = 100f;
+    private float bottomMargin = 100f;
     private int chartWidth;
     private int chartHeight;
     private float unitWidth;
@@ -104,6 +104,7 @@ public class LineChart4 extends View {
         lineColor = mTypeArray.getColor(R.styleable.chartView_lineColor, Color.YELLOW);
         textColor = mTypeArray.getColor(R.styleable.chartView_textColor, Color.GREEN);
         lineCount = mTypeArray.getInt(R.styleable.chartView_line, 0);
+        mTypeArray.recycle();
         initPaints();
     }
 
@@ -365,8 +366,7 @@ public class LineChart4 extends View {
         // fills chartWidth.
         chartWidth = (int) (getResources().getDisplayMetrics().widthPixels - leftMargin);
         chartHeight = MeasureSpec.getSize(heightMeasureSpec);
-        // Integer division: a height of 500 gives 100. bottomMargin is static, so every instance
-        // shares the value from the most recent measure.
+        // Integer division: a height of 500 gives 100.
         bottomMargin = chartHeight/5;
         unitWidth = (float) chartWidth /841;
         xStep = unitWidth*2;
@@ -380,6 +380,8 @@ public class LineChart4 extends View {
         if (valueTextPaint != null) {
             valueTextPaint.setTextSize(chartWidth>700f ? 35f:17f);
         }
+        // yScale follows the new height before setData2 places the points with it.
+        updateScale();
 
         if (!isFixed){
             if (dataList!=null&&dataList.size()!=0){
@@ -398,7 +400,6 @@ public class LineChart4 extends View {
             // when fixedSize is 420.
             widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (xStep * fixedSize + unitWidth + leftMargin), MeasureSpec.EXACTLY);
         }
-        updateScale();
         setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
@@ -413,7 +414,7 @@ public class LineChart4 extends View {
         this.dataList = data;
         boolean isChanged = false;
 
-        if (dataSize == dataList.size()) {
+        if (dataSize == (dataList != null ? dataList.size() : 0)) {
             isChanged = false;
         } else {
             isChanged = true;
@@ -435,7 +436,7 @@ public class LineChart4 extends View {
             }
             xLabels = buildLabels(dataList);
             measure(MeasureSpec.makeMeasureSpec(
-                    dataList.get(dataList.size()-1).index>420f && !isFixed ? (int) (xStep * dataList.get(dataList.size()-1).index + unitWidth):(int) (xStep * dataSize + unitWidth)
+                    dataList.get(dataList.size()-1).index>420f && !isFixed ? (int) (xStep * dataList.get(dataList.size()-1).index + unitWidth):(int) (xStep * dataList.size() + unitWidth)
                     , MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(chartHeight, MeasureSpec.EXACTLY));
             // The selection is cleared only when the number of points changed.
             if (isChanged) {
