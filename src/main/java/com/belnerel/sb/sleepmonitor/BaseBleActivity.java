@@ -335,11 +335,12 @@ public abstract class BaseBleActivity extends AppCompatActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Receivers are unregistered, the pending check cancelled, scanning stopped and the
-		// service stopped, in that order.
+		// Receivers are unregistered, the polling timer and the pending check cancelled, scanning
+		// stopped and the service stopped, in that order.
 		super.onDestroy();
 		if (connectionListener != null) LocalBroadcastManager.getInstance(this).unregisterReceiver(connectionListener);
 		if (dataCountReceiver != null) LocalBroadcastManager.getInstance(this).unregisterReceiver(dataCountReceiver);
+		timer.cancel();
 		if (scanState == 1) {
 			MainThread.removeTask(scanRunnable);
 			scanState = 0;

@@ -201,17 +201,15 @@ public class BaseBLEService extends Service {
     }
 
     /**
-     * Returns Monday = 1 through Sunday = 7 when the locale's week starts on Sunday; for example,
-     * Wednesday (4) becomes 3. Otherwise the raw Calendar value is returned, where Sunday is 1.
+     * Returns Monday = 1 through Sunday = 7 whatever the locale's first day of the week; for
+     * example, Wednesday (4) becomes 3.
      */
     private int getWeekDay(long date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date(date));
-        int weekStart = calendar.getFirstDayOfWeek();
-        boolean isSunday = weekStart == Calendar.SUNDAY;
         int weekDay = calendar.get(Calendar.DAY_OF_WEEK);
         // 周一为1，周日为7
-        int ret = isSunday ? (weekDay == 1 ? 7 : weekDay - 1) : weekDay;
+        int ret = weekDay == 1 ? 7 : weekDay - 1;
         return ret;
     }
 
@@ -503,8 +501,8 @@ public class BaseBLEService extends Service {
     private final UUID writeUuid = UUID.fromString("0000FFE2-0000-1000-8000-00805f9b34fb");
 
     /**
-     * Drops any existing connection without closing it and forgets the characteristics.
-     * isConnectionReady stays false until a new GATT is set up.
+     * Drops and closes any existing connection and forgets the characteristics and the
+     * notification switch. isConnectionReady stays false until a new GATT is set up.
      */
     public boolean initialize() {
         bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
@@ -514,6 +512,7 @@ public class BaseBLEService extends Service {
         try {
             if (bluetoothGatt != null) {
                 bluetoothGatt.disconnect();
+                bluetoothGatt.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -521,6 +520,7 @@ public class BaseBLEService extends Service {
 
         writeCharacteristic = null;
         notifyCharacteristic = null;
+        notificationEnabled = false;
         bluetoothGatt = null;
 
         bluetoothAdapter = bluetoothManager.getAdapter();
@@ -531,7 +531,7 @@ public class BaseBLEService extends Service {
     }
 
     /**
-     * setCharacteristicNotification runs only once, since nothing here resets notificationEnabled.
+     * setCharacteristicNotification runs once per GATT, since initialize resets notificationEnabled.
      * The descriptor is written on every call, and the call returns false when the descriptor is
      * missing.
      */
@@ -597,10 +597,9 @@ public class BaseBLEService extends Service {
     }
 
     public void disconnect() {
-        if (bluetoothAdapter == null || bluetoothGatt == null) {
-            return;
+        if (bluetoothAdapter != null && bluetoothGatt != null) {
+            bluetoothGatt.disconnect();
         }
-        bluetoothGatt.disconnect();
         // Ends the writer loop, and interrupt breaks it out of any wait or sleep.
         running = false;
         if (connectThread != null) {
@@ -655,7 +654,7 @@ public class BaseBLEService extends Service {
 
     @Override
     public void onDestroy() {
-        // disconnect must run first because it returns early once close has set bluetoothGatt to
+        // disconnect must run first because it skips the GATT once close has set bluetoothGatt to
         // null.
         disconnect();
         close();

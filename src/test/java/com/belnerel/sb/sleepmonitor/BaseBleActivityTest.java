@@ -2,14 +2,19 @@ package com.belnerel.sb.sleepmonitor;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.bradanix.dsleeplb.MySleep.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import activity.MainActivity;
@@ -32,5 +37,17 @@ public class BaseBleActivityTest {
         ask.findViewById(R.id.cancel).performClick();
         assertFalse(ask.isShowing());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void aClosedScreenStartsNoScanForItsPendingConnect() throws Exception {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        BaseApplication.getInstance().setConnectionState(ConnectionState.CONNECTED);
+        screen.get().requestConnect();
+        screen.pause().stop().destroy();
+        BaseApplication.getInstance().setConnectionState(ConnectionState.DISECONNECT);
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ConnectionState.DISECONNECT, BaseApplication.getInstance().getConnectionState());
     }
 }

@@ -3,28 +3,56 @@ package com.norveto.monitor.base;
 import static com.norveto.monitor.base.Sensor.ADDRESS;
 import static com.norveto.monitor.base.Sensor.history;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.content.Intent;
 
 import com.norveto.monitor.database.DatabaseManager;
 import com.norveto.monitor.sleepdata.SleepDayRecord;
 import com.norveto.monitor.sleepdata.TmpSleepDayRecord;
 
+import java.util.ArrayList;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The night's statistics the service keeps from history packets. */
+/** The night's statistics the service keeps from history packets, and its GATT connection. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseBLEServiceTest {
 
     static SleepDayRecord night(String date) {
         assertEquals(1, DatabaseManager.findAllWhere(SleepDayRecord.class, "time", "=", date).size());
         return DatabaseManager.findFirstWhere(SleepDayRecord.class, "time", "=", date);
+    }
+
+    /** Robolectric's GATT, noting each GATT whose notifications are switched on. */
+    @Implements(BluetoothGatt.class)
+    public static class NotifyingGatt extends ShadowBluetoothGatt {
+        static final List<BluetoothGatt> switchedOn = new ArrayList<>();
+        @RealObject BluetoothGatt gatt;
+
+        @Override
+        @Implementation
+        protected boolean setCharacteristicNotification(BluetoothGattCharacteristic characteristic, boolean enable) {
+            switchedOn.add(gatt);
+            return true;
+        }
     }
 
     @Test
@@ -67,5 +95,40 @@ public class BaseBLEServiceTest {
         sensor.send(history(start + 24 * 3600000L, new int[]{3, 66, 12}), 20);
         assertEquals(66, night("2024-04-06").getHeartRateMax());
         assertEquals(90, night("2024-04-05").getHeartRateMax());
+    }
+
+    @Test
+    @Config(shadows = NotifyingGatt.class)
+    public void aReconnectClosesTheOldGattAndSwitchesNotificationsOnForTheNew() {
+        BaseBLEService service = Robolectric.buildService(BaseBLEService.class).create().get();
+        BluetoothGattCharacteristic notify = new Sensor().notify;
+        service.connect(ADDRESS);
+        service.setNotifyEnabled(notify, true);
+        service.connect(ADDRESS);
+        service.setNotifyEnabled(notify, true);
+        List<BluetoothGatt> gatts = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)).getBluetoothGatts();
+        assertTrue(shadowOf(gatts.get(0)).isClosed());
+        assertEquals(gatts, NotifyingGatt.switchedOn);
+    }
+
+    @Test
+    public void destroyEndsTheWriterAfterAFailedConnect() throws Exception {
+        ServiceController<BaseBLEService> service = Robolectric.buildService(BaseBLEService.class,
+                new Intent().putExtra("connect", true)).create().startCommand(0, 1);
+        Thread writer = ReflectionHelpers.getField(service.get(), "connectThread");
+        service.destroy();
+        writer.join(3000);
+        assertFalse(writer.isAlive());
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void theNightsWeekdayCountsFromMondayWhereTheWeekStartsOnMonday() {
+        Robolectric.buildService(BaseBLEService.class).create().get().connect(ADDRESS);
+        Sensor sensor = new Sensor();
+        sensor.gatt = shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)).getBluetoothGatts().get(0);
+        shadowOf(sensor.gatt).notifyConnection(ADDRESS);
+        sensor.send(history(new GregorianCalendar(2024, 3, 7, 23, 0).getTimeInMillis(), new int[]{3, 66, 12}), 20);
+        assertEquals(7, night("2024-04-07").getWeek());
     }
 }
