@@ -10,7 +10,7 @@ import logging.impl.LoggerConfig;
 public abstract class AppLogger {
 	
 	/** The single global instance for this logger */
-	private static AppLogger instance;
+	private static volatile AppLogger instance;
 
 	protected AppLogger() {
 	}

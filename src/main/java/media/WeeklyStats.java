@@ -30,13 +30,12 @@ public class WeeklyStats {
 			e.printStackTrace();
 		}
 		
-        // With Sunday as first day, Calendar's Sunday=1 … Saturday=7 becomes Monday=1 … Sunday=7,
-        // so Wednesday 4 becomes 3.
-        boolean weekSunFirst = (weekStart.getFirstDayOfWeek() == Calendar.SUNDAY);
+        // Calendar's Sunday=1 … Saturday=7, whatever the locale's first day, becomes Monday=1 …
+        // Sunday=7, so Wednesday 4 becomes 3.
         int dayOfWeek = weekStart.get(Calendar.DAY_OF_WEEK);
 
-        // 周日为一周首日时，换算成周一=1 … 周日=7
-        if (weekSunFirst && --dayOfWeek == 0)
+        // 换算成周一=1 … 周日=7
+        if (--dayOfWeek == 0)
             dayOfWeek = 7;
 
         loadWeek(dayOfWeek);

@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The day, week and month figures the report charts read for a given date. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,14 @@ public class StatsTest {
             assertEquals(date, Arrays.asList(49, 78), week.amounts);
             assertEquals(date, Arrays.asList(monday, sunday), week.counts);
         }
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void weeklyStatsTakeMondayToSundayWhereTheWeekStartsOnMonday() {
+        StoredNights.store("2024-03-03 01:00", 0, 10, 5, 0);
+        StoredNights.store("2024-03-04 01:00", 0, 30, 20, 0);
+        assertEquals(Arrays.asList(1), new WeeklyStats("2024-03-06").indexes);
     }
 
     @Test

@@ -21,12 +21,12 @@ public class SampleReducer {
 
             reducePoints.add(points.get(0));
 
-            for (int i = 0; i < points.size(); i++) {
+            for (int i = 1; i < points.size(); i++) {
                 if (i == points.size() - 1) {//最后一个数据
-                    // If the last point continues the current run, that run's middle is added
-                    // before it.
-                    if (points.get(i).y == value) {//前面的所有数据点与数据点等值
-                        int midIndex = (i - 1 - startIndex) / 2 + startIndex;
+                    // The middle of the run before the last point is added before it, whether or
+                    // not the last point continues that run. Index 0 is already in the list.
+                    int midIndex = (i - 1 - startIndex) / 2 + startIndex;
+                    if (midIndex > 0) {
                         reducePoints.add(points.get(midIndex));//加入中间值点
                     }
 
@@ -35,7 +35,9 @@ public class SampleReducer {
                 }
                 if (points.get(i).y != value) {//改变数据点集合
                     int midIndex = (i - 1 - startIndex) / 2 + startIndex;//中间值点位置集合
-                    reducePoints.add(points.get(midIndex));//加入中间值点
+                    if (midIndex > 0) {
+                        reducePoints.add(points.get(midIndex));//加入中间值点
+                    }
 
                     startIndex = i;//改变开始位置为改变位置
                     value = points.get(i).y;

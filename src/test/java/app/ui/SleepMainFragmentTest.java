@@ -37,9 +37,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import activity.MainActivity;
 import activity.SuggestActivity;
+import app.sample.SampleReducer;
 import launch.AppLauncher;
 import tracking.BarRect;
 import tracking.ChartPoint;
+import tracking.Point2D;
 import zentevik.ToolBar;
 
 /** Jobs 7 and 8: the report tab on stored nights, its calendar, its empty state and the score details. */
@@ -185,5 +187,13 @@ public class SleepMainFragmentTest {
         // duration 6 h, 10 min to fall asleep, efficiency 95%, 10 movements: 25 + 20 + 30 + 8 = the dial's 83
         View root = suggest.getWindow().getDecorView();
         assertEquals("25|20|30|8", texts(root, R.id.zsc_score, R.id.rs_score, R.id.xl_score, R.id.td_score));
+    }
+
+    /** The stage curve keeps a point of each run of equal levels, the run before the last minute too. */
+    @Test
+    public void stageCurveKeepsTheRunBeforeTheLastMinute() {
+        List<Point2D> minutes = new ArrayList<>();
+        for (int level : new int[]{1, 1, 2, 2, 0}) minutes.add(new Point2D(minutes.size(), level));
+        assertTrue(SampleReducer.reduce(minutes).contains(minutes.get(2)));
     }
 }

@@ -12,9 +12,10 @@ public class SignalDecoder {
     private int bufferSize = 128;
     private int minBytes = 20;
     private byte[] buffer = new byte[bufferSize];
-    private int readIndex;
-    private int writeIndex;
+    private volatile int readIndex;
+    private volatile int writeIndex;
     private TimerTask scanTask;
+    private Timer timer;
     private boolean enabled;
     private Listener listener;
 
@@ -49,10 +50,11 @@ public class SignalDecoder {
 
     public void startScan() {
         // Scanning starts at the current write position, so bytes buffered earlier are skipped.
-        // Any previous task is cancelled first.
+        // Any previous task and its timer are cancelled first.
         readIndex = writeIndex;
         if (scanTask != null) {
             scanTask.cancel();
+            timer.cancel();
         }
 
         scanTask = new TimerTask() {
@@ -78,7 +80,7 @@ public class SignalDecoder {
                 }
             }
         };
-        (new Timer()).schedule(scanTask, 0L, 500L);
+        (timer = new Timer()).schedule(scanTask, 0L, 500L);
     }
 
     public boolean isEnabled() {

@@ -85,7 +85,7 @@ public class SleepScoreCalculator {
         // If none has the flag, returns the total. A null time, no matches or no init gives 0.
         int unsavedCount = 0;
 
-        if(sleepTimestamp != null && sleepTimestamp != ""){
+        if(sleepTimestamp != null && !sleepTimestamp.equals("")){
 
             List<TmpSleepDayRecord> sleepRecords = DatabaseManager.findAllWhere(TmpSleepDayRecord.class, "time",
                     "=",sleepTimestamp);
@@ -123,9 +123,9 @@ public class SleepScoreCalculator {
         // 3. 计算睡眠效率百分比
         int deepLightSum = (int) dbRecord.getDeepSleepTime() + (int) (dbRecord.getLightSleepTime() * 97L / 100L);
         // Light sleep counts at 97%. Example: deep 200, light 200, awake 50, leave 50 gives
-        // (200+194)*100/500 = 78, which scores 24. If the four times sum to zero, the integer
-        // division throws ArithmeticException.
-        int efficiencyPercent = (deepLightSum * 100) / sleepDuration;
+        // (200+194)*100/500 = 78, which scores 24. If the four times sum to zero, the efficiency
+        // is 0.
+        int efficiencyPercent = sleepDuration == 0 ? 0 : (deepLightSum * 100) / sleepDuration;
 
         // 4. 中断次数
         int interruptionCount = dbRecord.getScoreExit();
@@ -176,9 +176,8 @@ public class SleepScoreCalculator {
     public static int efficiencyScore(SleepDayRecord record) {
         int totalMinutes = (int) (record.getAwakeTime() + record.getDeepSleepTime() + record.getLightSleepTime() + record.getLeaveTime());
         int sleepSum = (int) record.getDeepSleepTime() + (int) (record.getLightSleepTime() * 97L / 100L);
-        // Same 97% weighting as updateScore, and it throws in the same way when the times sum to
-        // zero.
-        int s1 = sleepSum * 100 / totalMinutes;
+        // Same 97% weighting as updateScore, and 0 in the same way when the times sum to zero.
+        int s1 = totalMinutes == 0 ? 0 : sleepSum * 100 / totalMinutes;
 
         int score = 0;
         if (s1 > 84) {

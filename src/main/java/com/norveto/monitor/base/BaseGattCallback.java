@@ -267,7 +267,7 @@ public abstract class BaseGattCallback extends BluetoothGattCallback implements 
             startFlag = false;
         }
         int[] datas = new int[cs.length];
-        for (int i = 0; i < datas.length - 1; i++) {
+        for (int i = 0; i < datas.length; i++) {
             datas[i] = cs[i];
             if (datas[i] < 0) {
                 // A negative signed byte is re-read from its hex text in base 16, so the value

@@ -56,4 +56,12 @@ public class SleepScoreCalculatorTest {
                     + SleepScoreCalculator.interruptionScore(night), night.getTotalScore());
         }
     }
+
+    @Test
+    public void aNightWithNoMinutesScoresItsEfficiencyAsZeroPercent() {
+        SleepDayRecord empty = night(0, 0, 0, 0);
+        assertEquals(10, SleepScoreCalculator.efficiencyScore(empty));
+        SleepScoreCalculator.updateScore(empty);
+        assertEquals(0 + 20 + 10 + 10, empty.getTotalScore());
+    }
 }

@@ -45,7 +45,7 @@ public final class StoredNights {
         night.setTime(day.format(base));
         night.setStartTime(base);
         night.setStartTimeText(full.format(base));
-        night.setWeek(calendar.getFirstDayOfWeek() == Calendar.SUNDAY ? (weekDay == 1 ? 7 : weekDay - 1) : weekDay);
+        night.setWeek(weekDay == 1 ? 7 : weekDay - 1);
         int minutes = awake + light + deep + leave;
         for (int i = 0; i < minutes; i++) {
             int status = i < awake ? 2 : i < awake + light ? 3 : i < awake + light + deep ? 4 : 0;
