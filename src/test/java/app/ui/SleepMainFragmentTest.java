@@ -42,11 +42,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import activity.MainActivity;
 import activity.SuggestActivity;
-import view.DialView;
-import view.calendarview.CalendarView;
+import app.sample.SampleReducer;
 import launch.AppLauncher;
 import tracking.BarRect;
 import tracking.ChartPoint;
+import tracking.Point2D;
+import view.DialView;
+import view.calendarview.CalendarView;
 import zentevik.ToolBar;
 
 /** Jobs 7 and 8: the report tab on stored nights, its calendar, its empty state and the score details. */
@@ -236,5 +238,13 @@ public class SleepMainFragmentTest {
         CalendarView calendar = new CalendarView(RuntimeEnvironment.getApplication());
         calendar.setCalendarData(new GregorianCalendar(2024, 2, 7).getTime());
         assertEquals("2024-3", calendar.getYearAndmonth());
+    }
+
+    /** The stage curve keeps a point of each run of equal levels, the run before the last minute too. */
+    @Test
+    public void stageCurveKeepsTheRunBeforeTheLastMinute() {
+        List<Point2D> minutes = new ArrayList<>();
+        for (int level : new int[]{1, 1, 2, 2, 0}) minutes.add(new Point2D(minutes.size(), level));
+        assertTrue(SampleReducer.reduce(minutes).contains(minutes.get(2)));
     }
 }
