@@ -11,23 +11,23 @@ import java.io.UnsupportedEncodingException;
  *
  * @param <T> the object to be parsed into
  */
-public abstract class i_2<T> extends Request<T> {
+public abstract class JsonRequest<T> extends Request<T> {
 
     // Content type sent with the body
-    private static final String a = String.format("application/json; charset=%s", "utf-8");
+    private static final String PROTOCOL_CONTENT_TYPE = String.format("application/json; charset=%s", "utf-8");
     /**
      * Invoked with the parsed result; forwards it to the listener given at construction.
      */
-    private final Response.Listener<T> b;
-    private final String c;
+    private final Response.Listener<T> listener;
+    private final String requestBody;
 
     /**
-     * body may be null, in which case o() sends no body.
+     * body may be null, in which case getBody() sends no body.
      */
-    public i_2(int method, String url, String body, Response.Listener<T> listener, Response.ErrorListener errorListener) {
+    public JsonRequest(int method, String url, String body, Response.Listener<T> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
-        this.b = listener;
-        this.c = body;
+        this.listener = listener;
+        this.requestBody = body;
     }
 
     /**
@@ -39,16 +39,16 @@ public abstract class i_2<T> extends Request<T> {
 
     @Override
     protected void deliverResponse(T response) {
-        b.onResponse(response);
+        listener.onResponse(response);
     }
 
-    // Delegates to n()
+    // Delegates to getBodyContentType()
     @Override
     public String getPostBodyContentType() {
         return getBodyContentType();
     }
 
-    // Delegates to o()
+    // Delegates to getBody()
     @Override
     public byte[] getPostBody() {
         return getBody();
@@ -56,7 +56,7 @@ public abstract class i_2<T> extends Request<T> {
 
     @Override
     public String getBodyContentType() {
-        return a;
+        return PROTOCOL_CONTENT_TYPE;
     }
 
     // The raw body encoded as UTF-8, or null if there is none
@@ -65,9 +65,9 @@ public abstract class i_2<T> extends Request<T> {
         // UTF-8 is a charset every Java platform must support, so the catch branch is not expected
         // to run.
         try {
-            return c == null ? null : c.getBytes("utf-8");
+            return requestBody == null ? null : requestBody.getBytes("utf-8");
         } catch (UnsupportedEncodingException uee) {
-            VolleyLog.d("Unsupported Encoding while trying to get the bytes of %s using %s",  c, "utf-8");
+            VolleyLog.d("Unsupported Encoding while trying to get the bytes of %s using %s",  requestBody, "utf-8");
             return null;
         }
     }

@@ -5,44 +5,44 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 /**
- * {@link ByteArrayOutputStream} implementation that uses a {@link b_2} to
+ * {@link ByteArrayOutputStream} implementation that uses a {@link ByteArrayPool} to
  * acquire byte[] blocks for storing the output stream.
  */
-public class j_2 extends ByteArrayOutputStream {
-	private final ByteArrayPool a;
+public class PoolingByteArrayOutputStream extends ByteArrayOutputStream {
+	private final ByteArrayPool pool;
 
 	/**
 	 * Constructs a new stream with a buffer of at least 256 bytes. If more
 	 * bytes are written to this instance, the buffer will be grown internally.
 	 */
-	public j_2(ByteArrayPool pool, int size) {
-		this.a = pool;
+	public PoolingByteArrayOutputStream(ByteArrayPool pool, int size) {
+		this.pool = pool;
 		// Requests at least 256 bytes even when size is smaller or zero.
-		this.buf = this.a.getBuf(Math.max(size, 256));
+		this.buf = this.pool.getBuf(Math.max(size, 256));
 	}
 
 	/**
 	 * Ensures that we have a large enough buffer for the given size.
 	 */
-	private void a(int maxCount) {
+	private void expand(int maxCount) {
 		// Example: with count 200 and a 256-byte buffer, writing 100 bytes requests a buffer of
 		// (200 + 100) * 2 = 600.
 		if (this.count + maxCount <= this.buf.length) {
 			return;
 		}
 
-		byte newbuf[] = this.a.getBuf((this.count + maxCount) * 2);
-		// The old contents are copied before the old buffer is passed back to a.a(byte[]), and
+		byte newbuf[] = this.pool.getBuf((this.count + maxCount) * 2);
+		// The old contents are copied before the old buffer is passed back to the pool, and
 		// only up to count.
 		System.arraycopy(this.buf, 0, newbuf, 0, this.count);
-		this.a.returnBuf(this.buf);
+		this.pool.returnBuf(this.buf);
 		this.buf = newbuf;
 	}
 
 	@Override
 	public void close() throws IOException {
 		// The buffer is handed back and dropped before super.close().
-		this.a.returnBuf(this.buf);
+		this.pool.returnBuf(this.buf);
 		this.buf = null;
 
 		super.close();
@@ -50,18 +50,18 @@ public class j_2 extends ByteArrayOutputStream {
 
 	@Override
 	public void finalize() {
-		this.a.returnBuf(this.buf);
+		this.pool.returnBuf(this.buf);
 	}
 
 	@Override
 	public synchronized void write(int oneByte) {
-		a(1);
+		expand(1);
 		super.write(oneByte);
 	}
 
 	@Override
 	public synchronized void write(byte[] buffer, int offset, int len) {
-		a(len);
+		expand(len);
 		super.write(buffer, offset, len);
 	}
 }

@@ -12,29 +12,29 @@ import java.util.WeakHashMap;
  * weakly and told about each removal so they can step past the removed entry.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-public class b_2<K, V> implements Iterable<Map.Entry<K, V>> {
+public class SafeIterableMap<K, V> implements Iterable<Map.Entry<K, V>> {
 
     // first entry
-    private c_2<K,V> a;
+    private Entry<K,V> start;
     // last entry
-    private c_2<K,V> b;
+    private Entry<K,V> end;
 
     // live iterators, notified when an entry is removed
-    private WeakHashMap<f_2<K,V>,Boolean> c = new WeakHashMap<>();
+    private WeakHashMap<SupportRemove<K,V>,Boolean> iterators = new WeakHashMap<>();
 
-    private int d = 0;
+    private int size = 0;
 
-    public int a() {
-        return d;
+    public int size() {
+        return size;
     }
 
     /**
      * Scans from the first entry using equals and returns null when the key is absent.
      */
-    protected c_2<K,V> a(K k){
-        c_2<K, V> node = a;
-        while ((node!=null)&&!node.a.equals(k)){
-            node = node.c;
+    protected Entry<K,V> get(K k){
+        Entry<K, V> node = start;
+        while ((node!=null)&&!node.key.equals(k)){
+            node = node.next;
         }
         return node;
     }
@@ -43,69 +43,69 @@ public class b_2<K, V> implements Iterable<Map.Entry<K, V>> {
      * Put-if-absent: an existing key keeps its value, which is returned. Otherwise the pair is
      * appended and null is returned.
      */
-    public V a(@NonNull K k, @NonNull V v) {
-        c_2<K, V> e = a(k);
+    public V putIfAbsent(@NonNull K k, @NonNull V v) {
+        Entry<K, V> e = get(k);
         if (e != null) {
-            return e.b;
+            return e.value;
         }
-        b(k, v);
+        put(k, v);
         return null;
     }
 
     /**
      * Appends without checking for a duplicate key, so callers must look up first.
      */
-    protected c_2<K,V> b(@NonNull K k, @NonNull V v) {
-        c_2<K, V> node = new c_2<>(k, v);
-        d++;
-        if(b==null){
-            a=node;
-            b=a;
+    protected Entry<K,V> put(@NonNull K k, @NonNull V v) {
+        Entry<K, V> node = new Entry<>(k, v);
+        size++;
+        if(end==null){
+            start=node;
+            end=start;
             return node;
         }else {
-            b.c = node;
-            node.d = b;
-            b = node;
+            end.next = node;
+            node.previous = end;
+            end = node;
             return node;
         }
     }
 
-    public V b(@NonNull K k) {
-        c_2<K, V> e = a(k);
+    public V remove(@NonNull K k) {
+        Entry<K, V> e = get(k);
         if(e==null){
             return null;
         }
-        d--;
+        size--;
         // Iterators are notified while the entry still has its links, since they use them to move
         // off it.
-        if (!c.isEmpty()){
-            for (f_2<K, V> listener : c.keySet()) {
-                listener.a_(e);
+        if (!iterators.isEmpty()){
+            for (SupportRemove<K, V> listener : iterators.keySet()) {
+                listener.supportRemove(e);
             }
         }
-        if(e.d!=null){
-            e.d.c=e.c;
+        if(e.previous!=null){
+            e.previous.next=e.next;
         }else {
-            a=e.c;
+            start=e.next;
         }
-        if(e.c!=null){
-            e.c.d=e.d;
+        if(e.next!=null){
+            e.next.previous=e.previous;
         }else{
-            b=e.d;
+            end=e.previous;
         }
 
-        e.c=null;
-        e.d=null;
-        return e.b;
+        e.next=null;
+        e.previous=null;
+        return e.value;
     }
 
 
     /**
      * Walks from last to first.
      */
-    public Iterator<Map.Entry<K, V>> b() {
-        b_3<K,V> descIte = new b_3<K, V>(b, a);
-        c.put(descIte,false);
+    public Iterator<Map.Entry<K, V>> descendingIterator() {
+        DescendingIterator<K,V> descIte = new DescendingIterator<K, V>(end, start);
+        iterators.put(descIte,false);
         return descIte;
     }
 
@@ -114,18 +114,18 @@ public class b_2<K, V> implements Iterable<Map.Entry<K, V>> {
     /**
      * Unlike iterator(), this one also reaches entries appended after it was created.
      */
-    public b_2<K, V>.d_2 c() {
-        d_2 iterator = new d_2();
-        c.put(iterator,false);
+    public SafeIterableMap<K, V>.IteratorWithAdditions iteratorWithAdditions() {
+        IteratorWithAdditions iterator = new IteratorWithAdditions();
+        iterators.put(iterator,false);
         return iterator;
     }
 
-    public Map.Entry<K, V> d() {
-        return a;
+    public Map.Entry<K, V> eldest() {
+        return start;
     }
 
-    public Map.Entry<K, V> e() {
-        return b;
+    public Map.Entry<K, V> newest() {
+        return end;
     }
 
     @Override
@@ -133,12 +133,12 @@ public class b_2<K, V> implements Iterable<Map.Entry<K, V>> {
         if(o==this){
             return true;
         }
-        if (!(o instanceof b_2)){
+        if (!(o instanceof SafeIterableMap)){
             return false;
         }else {
-            b_2 obj = (b_2) o;
+            SafeIterableMap obj = (SafeIterableMap) o;
             // Equal only with the same size and equal entries in the same order.
-            if(a() != obj.a()){
+            if(size() != obj.size()){
                 return false;
             }else{
                 Iterator<Map.Entry<K, V>> iterator = iterator();
@@ -162,8 +162,8 @@ public class b_2<K, V> implements Iterable<Map.Entry<K, V>> {
     @NonNull
     @Override
     public Iterator<Map.Entry<K, V>> iterator() {
-        a_2<K,V> ascendingIterator = new a_2<>(a,b);
-        c.put(ascendingIterator,false);
+        AscendingIterator<K,V> ascendingIterator = new AscendingIterator<>(start,end);
+        iterators.put(ascendingIterator,false);
         return ascendingIterator;
     }
 
@@ -184,42 +184,42 @@ public class b_2<K, V> implements Iterable<Map.Entry<K, V>> {
 
 
     // Iterator that also reaches entries added while iterating
-    private class d_2 implements f_2<K, V>, Iterator {
-        private c_2<K,V> b;
-        private boolean c = true;
+    private class IteratorWithAdditions implements SupportRemove<K, V>, Iterator {
+        private Entry<K,V> current;
+        private boolean beforeStart = true;
 
-        public Map.Entry<K, V> a() {
-            if (c) {
-                c = false;
-                b = b_2.this.a;
+        public Map.Entry<K, V> nextEntry() {
+            if (beforeStart) {
+                beforeStart = false;
+                current = SafeIterableMap.this.start;
             } else {
-                b = b != null ? b.c : null;
+                current = current != null ? current.next : null;
             }
-            return b;
+            return current;
         }
 
         @Override
-        public void a_(@NonNull c_2<K, V> node) {
+        public void supportRemove(@NonNull Entry<K, V> node) {
             // If the current entry is removed, step back so the next call lands on its successor.
             // With no predecessor, restart from the first entry.
-            if(node==b){
-                b=b.d;
-                c = b==null;
+            if(node==current){
+                current=current.previous;
+                beforeStart = current==null;
             }
         }
 
         @Override
         public boolean hasNext() {
-            if (c) {
-                return b_2.this.a != null;
+            if (beforeStart) {
+                return SafeIterableMap.this.start != null;
             }
             // Reads the successor at call time, so entries appended later are still reached.
-            return b != null && b.c != null;
+            return current != null && current.next != null;
         }
 
         @Override
         public Object next() {
-            return a();
+            return nextEntry();
         }
     }
 
@@ -228,58 +228,58 @@ public class b_2<K, V> implements Iterable<Map.Entry<K, V>> {
      * Walks a range fixed at creation, from start to end. Entries appended past end are not
      * visited.
      */
-    private abstract static class e_2<K,V> implements f_2<K,V>, Iterator {
+    private abstract static class ListIterator<K,V> implements SupportRemove<K,V>, Iterator {
         // last entry to visit
-        c_2<K,V> a;
+        Entry<K,V> expectedEnd;
         // entry returned by the next call
-        c_2<K,V> b;
+        Entry<K,V> next;
 
-        e_2(c_2<K,V> start, c_2<K,V> end) {
-            this.a =  end;
-            this.b = start;
+        ListIterator(Entry<K,V> start, Entry<K,V> end) {
+            this.expectedEnd =  end;
+            this.next = start;
         }
 
         /**
          * Null once the end entry has been returned.
          */
-        private c_2<K,V> b(){
-            return ((b==a)||(a==null))? null : a(b);
+        private Entry<K,V> nextNode(){
+            return ((next==expectedEnd)||(expectedEnd==null))? null : forward(next);
         }
 
-        abstract c_2<K,V> b(c_2<K,V> node);
-        abstract c_2<K,V> a(c_2<K,V> node);
+        abstract Entry<K,V> backward(Entry<K,V> node);
+        abstract Entry<K,V> forward(Entry<K,V> node);
 
-        public Map.Entry<K, V> a() {
-            c_2<K, V> temp = b;
-            b = b();
+        public Map.Entry<K, V> nextEntry() {
+            Entry<K, V> temp = next;
+            next = nextNode();
             return temp;
         }
 
         @Override
-        public void a_(@NonNull c_2<K, V> node) {
+        public void supportRemove(@NonNull Entry<K, V> node) {
             // Removing the only remaining entry ends the walk.
-            if(a==node&&node==b){
-                b=null;
-                a = null;
+            if(expectedEnd==node&&node==next){
+                next=null;
+                expectedEnd = null;
             }
             // A removed end moves one step back toward start, and a removed next entry is skipped.
-            if(a==node){
-                a = b(a);
+            if(expectedEnd==node){
+                expectedEnd = backward(expectedEnd);
             }
-            if(b==node){
-                b=b();
+            if(next==node){
+                next=nextNode();
             }
         }
 
 
         @Override
         public boolean hasNext() {
-            return b!=null;
+            return next!=null;
         }
 
         @Override
         public Object next() {
-            return a();
+            return nextEntry();
         }
     }
 
@@ -288,20 +288,20 @@ public class b_2<K, V> implements Iterable<Map.Entry<K, V>> {
     /**
      * Ascending: forward follows next links.
      */
-    static class a_2<K,V> extends e_2<K,V>{
+    static class AscendingIterator<K,V> extends ListIterator<K,V>{
 
-        a_2(c_2<K,V> start, c_2<K,V> end) {
+        AscendingIterator(Entry<K,V> start, Entry<K,V> end) {
             super(start, end);
         }
 
         @Override
-        c_2<K, V> a(c_2<K,V> node) {
-            return node.c;
+        Entry<K, V> forward(Entry<K,V> node) {
+            return node.next;
         }
 
         @Override
-        c_2<K, V> b(c_2<K,V> node) {
-            return node.d;
+        Entry<K, V> backward(Entry<K,V> node) {
+            return node.previous;
         }
     }
 
@@ -309,20 +309,20 @@ public class b_2<K, V> implements Iterable<Map.Entry<K, V>> {
     /**
      * Descending: forward follows previous links.
      */
-    private static class b_3<K,V> extends e_2<K,V>{
+    private static class DescendingIterator<K,V> extends ListIterator<K,V>{
 
-        b_3(c_2<K, V> start, c_2<K,V> end) {
+        DescendingIterator(Entry<K, V> start, Entry<K,V> end) {
             super(start,end);
         }
 
         @Override
-        c_2<K, V> a(c_2<K, V> node) {
-            return node.d;
+        Entry<K, V> forward(Entry<K, V> node) {
+            return node.previous;
         }
 
         @Override
-        c_2<K, V> b(c_2<K, V> node) {
-            return node.c;
+        Entry<K, V> backward(Entry<K, V> node) {
+            return node.next;
         }
     }
 
@@ -330,19 +330,19 @@ public class b_2<K, V> implements Iterable<Map.Entry<K, V>> {
     /**
      * Immutable entry. equals compares key and value.
      */
-    static class c_2<K, V> implements Map.Entry<K, V> {
+    static class Entry<K, V> implements Map.Entry<K, V> {
         @NonNull
-        final K a;
+        final K key;
         @NonNull
-        final V b;
+        final V value;
         // next entry
-        c_2<K, V> c;
+        Entry<K, V> next;
         // previous entry
-        c_2<K, V> d;
+        Entry<K, V> previous;
 
-        c_2(@NonNull K key, @NonNull V value) {
-            this.a = key;
-            this.b = value;
+        Entry(@NonNull K key, @NonNull V value) {
+            this.key = key;
+            this.value = value;
         }
 
         @Override
@@ -350,11 +350,11 @@ public class b_2<K, V> implements Iterable<Map.Entry<K, V>> {
             if(o==this){
                 return true;
             }
-            if(!(o instanceof c_2)){
+            if(!(o instanceof Entry)){
                 return false;
             }
-            c_2 other = (c_2) o;
-            if(!a.equals(other.a)||!b.equals(other.b)){
+            Entry other = (Entry) o;
+            if(!key.equals(other.key)||!value.equals(other.value)){
                 return false;
             }
             return true;
@@ -363,13 +363,13 @@ public class b_2<K, V> implements Iterable<Map.Entry<K, V>> {
         @NonNull
         @Override
         public K getKey() {
-            return a;
+            return key;
         }
 
         @NonNull
         @Override
         public V getValue() {
-            return b;
+            return value;
         }
 
         @Override
@@ -379,14 +379,14 @@ public class b_2<K, V> implements Iterable<Map.Entry<K, V>> {
 
         @Override
         public String toString() {
-            return a + "=" + b;
+            return key + "=" + value;
         }
     }
 
     /**
      * Called for each entry just before it is unlinked.
      */
-    interface f_2<K, V> {
-        void a_(@NonNull c_2<K, V> entry);
+    interface SupportRemove<K, V> {
+        void supportRemove(@NonNull Entry<K, V> entry);
     }
 }
