@@ -24,8 +24,8 @@ public class AlarmActivity extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		shockEnabled = SettingsPreferences.getInstance().getBoolean2("key_shock", false);
-		ringEnabled = SettingsPreferences.getInstance().getBoolean2("key_ring",false);
+		shockEnabled = SettingsPreferences.getInstance().getBoolean("key_shock", false);
+		ringEnabled = SettingsPreferences.getInstance().getBoolean("key_ring",false);
 		player = MediaPlayer.create(this, R.raw.round);
 		player.setLooping(true);
 		player.start();

@@ -135,7 +135,7 @@ public class ClockActivity extends android.support.v7.app.AppCompatActivity impl
         String defValue = getResources().getString(R.string.select_time);
         // Shows the last saved time, or the prompt text. selectedTime stays null until the user
         // confirms a time here, so a saved time alone cannot pass the check in setAlarm.
-        dateText.setText(SettingsPreferences.getInstance().getString2("time_clock", defValue));
+        dateText.setText(SettingsPreferences.getInstance().getString("time_clock", defValue));
 
         repeatLayout = (RelativeLayout) findViewById(R.id.repeat_rl);
         repeatLayout.setOnClickListener(this);

@@ -82,7 +82,7 @@ public class SettingActivity extends Activity {
     private void showUpdateDialog() {
 
         // The dialog opens only when there is at least one file. Otherwise a toast is shown.
-        updateFiles = uploader.listFiles2();
+        updateFiles = uploader.listFiles();
 
         if (updateFiles.size() > 0) {
 
@@ -224,7 +224,7 @@ public class SettingActivity extends Activity {
 
         // Toggles between 0 and 1 and updates the label. Any other stored value leaves both
         // unchanged.
-        switch (SettingsPreferences.getInstance().getInt2("key_getdatamethod", 0)) {
+        switch (SettingsPreferences.getInstance().getInt("key_getdatamethod", 0)) {
 
             case 0:
                 SettingsPreferences.getInstance().saveInt("key_getdatamethod", 1);
@@ -289,7 +289,7 @@ public class SettingActivity extends Activity {
         getDataText = (TextView) findViewById(R.id.getData_tv);
 
         // Only 0 shows "当天". Every other stored value shows "所有".
-        if (SettingsPreferences.getInstance().getInt2("key_getdatamethod", 0) == 0) {
+        if (SettingsPreferences.getInstance().getInt("key_getdatamethod", 0) == 0) {
             getDataText.setText("当天");
         } else {
             getDataText.setText("所有");

@@ -112,7 +112,7 @@ public class UploadActivity extends Activity {
         urlView.setText(serverUrl);
 
         listView = (ListView) findViewById(R.id.lv_data);
-        records = DatabaseManager.findAll2(SleepDayRecord.class);
+        records = DatabaseManager.findAll(SleepDayRecord.class);
         if (records != null) {
             // Newest first: the later startTime sorts earlier. Times are divided by 1000 before
             // comparing, so 5000 and 5999 compare equal.

@@ -45,7 +45,7 @@ public class SelectRemindCyclePopup implements OnClickListener
 	{
 		// Must run before initView, which reads dayStates to draw the initial checks.
 		for (int i= 0 ;i<dayKeys.length;i++)
-			dayStates[i] = SettingsPreferences.getInstance().getBoolean2(dayKeys[i],false);
+			dayStates[i] = SettingsPreferences.getInstance().getBoolean(dayKeys[i],false);
 
 		this.context = c;
 		popupWindow = new PopupWindow(this.context);

@@ -39,7 +39,7 @@ public class SelectRemindWayPopup implements OnClickListener
 	{
 		// Read before initView, which draws the initial checks from wayStates.
 		for (int i= 0 ;i<wayKeys.length;i++)
-			wayStates[i] = SettingsPreferences.getInstance().getBoolean2(wayKeys[i],false);
+			wayStates[i] = SettingsPreferences.getInstance().getBoolean(wayKeys[i],false);
 
 		this.context = c;
 		popupWindow = new PopupWindow(this.context);

@@ -39,7 +39,7 @@ public class SleepTargetPopup implements OnClickListener
 	{
 		// Must run before initView, which draws the initial checks from targetStates.
 		for (int i= 0 ;i<targetKeys.length;i++)
-			targetStates[i] = SettingsPreferences.getInstance().getBoolean2(targetKeys[i],false);
+			targetStates[i] = SettingsPreferences.getInstance().getBoolean(targetKeys[i],false);
 			
 		this.context = c;
 		popupWindow = new PopupWindow(this.context);

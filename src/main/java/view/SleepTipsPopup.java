@@ -35,7 +35,7 @@ public class SleepTipsPopup implements OnClickListener
 	{
 		// Must run before initView, which draws the initial checks from tipStates.
 		for (int i= 0 ;i<tipKeys.length;i++)
-			tipStates[i] = SettingsPreferences.getInstance().getBoolean2(tipKeys[i],false);
+			tipStates[i] = SettingsPreferences.getInstance().getBoolean(tipKeys[i],false);
 
 		this.context = c;
 		popupWindow = new PopupWindow(this.context);

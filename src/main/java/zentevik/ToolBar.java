@@ -227,7 +227,7 @@ public class ToolBar extends Fragment implements View.OnClickListener{
     		headerView.setImageURI(Uri.fromFile(file));
 		}
     	// Gender 0 is used when none was stored.
-    	int gender = SettingsPreferences.getInstance().getInt2("key_gender", 0);
+    	int gender = SettingsPreferences.getInstance().getInt("key_gender", 0);
     	genderButton.setGender(gender);
     	for (int x=0;x<ibuttons.length;x++)
     		ibuttons[x].setMode(gender);

@@ -103,12 +103,12 @@ public class AlarmTest {
         clickOnSheet(R.id.tv_drugway_1);
         clickOnSheet(R.id.tv_drugway_2); // ringing replaces vibration
         clickOnSheet(R.id.tv_drugway_sure);
-        assertFalse(SettingsPreferences.getInstance().getBoolean2("key_shock", true));
-        assertTrue(SettingsPreferences.getInstance().getBoolean2("key_ring", false));
+        assertFalse(SettingsPreferences.getInstance().getBoolean("key_shock", true));
+        assertTrue(SettingsPreferences.getInstance().getBoolean("key_ring", false));
 
         clock.findViewById(R.id.set_btn).performClick();
         assertEquals("闹钟设置成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("12:30", SettingsPreferences.getInstance().getString2("time_clock", null));
+        assertEquals("12:30", SettingsPreferences.getInstance().getString("time_clock", null));
 
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
@@ -193,7 +193,7 @@ public class AlarmTest {
         int toasts = ShadowToast.shownToastCount();
         clock.findViewById(R.id.set_btn).performClick(); // day and way are set, the time was cleared
         assertEquals(toasts, ShadowToast.shownToastCount());
-        assertNull(SettingsPreferences.getInstance().getString2("time_clock", null));
+        assertNull(SettingsPreferences.getInstance().getString("time_clock", null));
         assertTrue(alarms().getScheduledAlarms().isEmpty());
     }
 }

@@ -82,19 +82,19 @@ public class SettingActivityTest {
         View name = popup(settings, R.id.setname_rl);
         ((EditText) name.findViewById(R.id.etv)).setText("小明");
         click(name, R.id.sure);
-        assertEquals("小明", prefs.getString2("key_name", null));
+        assertEquals("小明", prefs.getString("key_name", null));
         assertEquals("小明", main.nameView.getText().toString());
 
         // Picking 7 h then 9 h keeps only 9 h.
         click(popup(settings, R.id.target_rl), R.id.tv_sleeptarget_2, R.id.tv_sleeptarget_4, R.id.tv_sleeptarget_sure);
         String[] targets = {"6 hours", "7 hours", "8 hours", "9 hours", "10 hours"};
         for (int i = 0; i < targets.length; i++) {
-            assertEquals(targets[i], i == 3, prefs.getBoolean2(targets[i], false));
+            assertEquals(targets[i], i == 3, prefs.getBoolean(targets[i], false));
         }
 
         click(popup(settings, R.id.tips_rl), R.id.tv_sleeptips_1, R.id.tv_sleeptips_6, R.id.tv_sleeptips_sure);
         for (int i = 1; i <= 6; i++) {
-            assertEquals("tips_setting" + i, i == 1 || i == 6, prefs.getBoolean2("tips_setting" + i, false));
+            assertEquals("tips_setting" + i, i == 1 || i == 6, prefs.getBoolean("tips_setting" + i, false));
         }
 
         BaseApplication.getAlarmEditor().putString("add", "00:11:22:33:44:55").commit();
@@ -111,10 +111,10 @@ public class SettingActivityTest {
         assertEquals("当天", mode.getText().toString());
         settings.findViewById(R.id.mode_rl).performClick();
         assertEquals("所有", mode.getText().toString());
-        assertEquals(1, prefs.getInt2("key_getdatamethod", 0));
+        assertEquals(1, prefs.getInt("key_getdatamethod", 0));
         settings.findViewById(R.id.mode_rl).performClick();
         assertEquals("当天", mode.getText().toString());
-        assertEquals(0, prefs.getInt2("key_getdatamethod", 1));
+        assertEquals(0, prefs.getInt("key_getdatamethod", 1));
     }
 
     @Test

@@ -282,7 +282,7 @@ public class MonitorFragment extends Fragment {
      * comes from the stored preference, defaulting to 0.
      */
     private void sendDataRequest(long startTime) {
-        byte[] data = PacketBuilder.buildTimeSyncPacket(startTime, SettingsPreferences.getInstance().getInt2("key_getdatamethod", 0));
+        byte[] data = PacketBuilder.buildTimeSyncPacket(startTime, SettingsPreferences.getInstance().getInt("key_getdatamethod", 0));
         Intent intent = new Intent(getActivity(), BaseBLEService.class);
         intent.putExtra("data", data);
         getActivity().startService(intent);

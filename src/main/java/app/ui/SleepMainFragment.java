@@ -336,7 +336,7 @@ public class SleepMainFragment extends Fragment {
         if (allRecords != null) {
             allRecords.clear();
         }
-        allRecords = DatabaseManager.findAll2(SleepDayRecord.class);
+        allRecords = DatabaseManager.findAll(SleepDayRecord.class);
         if (allRecords != null) {
             // The sort is ascending by timestamp, so the last element is the newest record, which
             // bindSelectedRecord relies on.

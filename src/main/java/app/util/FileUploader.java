@@ -138,7 +138,7 @@ public class FileUploader {
         }
     }
 
-    public List<File> listFiles2() {
+    public List<File> listFiles() {
         File[] arrayOfFile = new File(this.storagePath).listFiles();
         List<File> localList = new ArrayList<>();
         if (arrayOfFile == null)

@@ -36,7 +36,7 @@ public class SettingsPreferences {
 		editor.commit();
 	}
 
-	public int getInt2(String name, int defaultValue) {
+	public int getInt(String name, int defaultValue) {
 		return getPreferences().getInt(name, defaultValue);
 	}
 
@@ -49,16 +49,16 @@ public class SettingsPreferences {
 	/**
 	 * Returns a boxed Boolean, though the stored value is never null.
 	 */
-	public Boolean getBoolean2(String key, boolean defaultValue) {
+	public Boolean getBoolean(String key, boolean defaultValue) {
 		return getPreferences().getBoolean(key, defaultValue);
 	}
 
-	public String getString2(String key, String defaultValue) {
+	public String getString(String key, String defaultValue) {
 		return getPreferences().getString(key, defaultValue);
 	}
 
 	/**
-	 * Same lookup as getString2.
+	 * Same lookup as getString.
 	 */
 	public String getStringOrDefault(String key, String defValue) {
 		return getPreferences().getString(key, defValue);

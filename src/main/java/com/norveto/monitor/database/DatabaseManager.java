@@ -58,7 +58,7 @@ public class DatabaseManager {
         return db.getDatabase();
     }
 
-    public static <T> List<T> findAll2(Class<T> clazz) {
+    public static <T> List<T> findAll(Class<T> clazz) {
         if (db == null) {
             Log.d("DatabaseManager", "db 还没初始化");
             return null;
