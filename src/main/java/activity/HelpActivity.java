@@ -51,7 +51,7 @@ public class HelpActivity extends android.support.v7.app.AppCompatActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.menu_fragment, fragment);
         if (tag.equals(menuTags[1])) {
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
         }
         transaction.commit();
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 
@@ -32,10 +33,10 @@ public class RequestManager {
         return instance;
     }
 
-    // POST 请求 (method 1)，附带固定参数 data=1
+    // POST 请求，附带固定参数 data=1
     public void postJson(Object tag, String url, JSONObject json,
                          Response.Listener callback, Response.ErrorListener errorListener) {
-        JsonObjectRequest request = new JsonObjectRequest(1, url, json, callback, errorListener) {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, json, callback, errorListener) {
             @Override
             protected Map<String, String> getParams() {
                 // Every request sent through this method carries the fixed form parameter data=1,

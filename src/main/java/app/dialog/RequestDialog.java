@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
@@ -15,50 +15,50 @@ import com.bradanix.dsleeplb.MySleep.R;
 
 public class RequestDialog extends Dialog {
 	View contentView = this.getLayoutInflater().inflate(
-			R.layout.dialog_request, (ViewGroup) null);
+			R.layout.dialog_request, null);
 	TextView titleView = (TextView) contentView.findViewById(R.id.title);
 	TextView messageView = (TextView) contentView.findViewById(R.id.message);
 	Button sureButton = (Button) contentView.findViewById(R.id.sure);
 	Button cancelButton = (Button) contentView.findViewById(R.id.cancel);
 
-	public RequestDialog(Context paramContext) {
-		this(paramContext, R.style.dialogbg);
+	public RequestDialog(Context context) {
+		this(context, R.style.dialogbg);
 	}
 
-	private RequestDialog(Context paramContext, int paramInt) {
-		super(paramContext, paramInt);
-		requestWindowFeature(1);
+	private RequestDialog(Context context, int themeResId) {
+		super(context, themeResId);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(this.contentView);
 	}
 
 	public void setOnSureClickListener(
-			View.OnClickListener paramOnClickListener) {
-		this.sureButton.setOnClickListener(paramOnClickListener);
+			View.OnClickListener listener) {
+		this.sureButton.setOnClickListener(listener);
 		this.cancelButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				RequestDialog.this.dismiss();
 			}
 		});
 	}
 
-	public void setTitle(String paramString) {
-		this.titleView.setText(paramString);
+	public void setTitle(String title) {
+		this.titleView.setText(title);
 	}
 
-	public void setMessage(String paramString) {
-		this.messageView.setText(paramString);
+	public void setMessage(String message) {
+		this.messageView.setText(message);
 	}
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		this.getWindow().setGravity(Gravity.CENTER_VERTICAL);
 
-		Display localDisplay = this.getWindow().getWindowManager()
+		Display display = this.getWindow().getWindowManager()
 				.getDefaultDisplay();
-		WindowManager.LayoutParams localLayoutParams = this.getWindow()
+		WindowManager.LayoutParams params = this.getWindow()
 				.getAttributes();
-		localLayoutParams.width = localDisplay.getWidth();
-		this.getWindow().setAttributes(localLayoutParams);
+		params.width = display.getWidth();
+		this.getWindow().setAttributes(params);
 	}
 }

@@ -14,12 +14,12 @@ import android.widget.TextView;
 import com.bradanix.dsleeplb.MySleep.R;
 
 public class SelectionDialog extends Dialog {
-	public SelectionDialog(Context paramContext) {
-		this(paramContext, R.style.dialogbg);
+	public SelectionDialog(Context context) {
+		this(context, R.style.dialogbg);
 	}
 
-	private SelectionDialog(Context paramContext, int paramInt) {
-		super(paramContext, paramInt);
+	private SelectionDialog(Context context, int themeResId) {
+		super(context, themeResId);
 	}
 
 	public static class Builder {
@@ -28,8 +28,8 @@ public class SelectionDialog extends Dialog {
 		private DialogInterface.OnClickListener listener;
 		private Context context;
 
-		public Builder(Context paramContext) {
-			this.context = paramContext;
+		public Builder(Context context) {
+			this.context = context;
 		}
 
 		public Builder setTitle(CharSequence title) {
@@ -47,28 +47,27 @@ public class SelectionDialog extends Dialog {
 		public SelectionDialog create() {
 			final SelectionDialog dialog = new SelectionDialog(this.context);
 
-			View localView = ((LayoutInflater) this.context
+			View view = ((LayoutInflater) this.context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.single_selection_dialog, null);
 
-			dialog.addContentView(localView, new LinearLayout.LayoutParams(-1, -2));
-			ListView localListView = (ListView) localView
+			dialog.addContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+			ListView listView = (ListView) view
 					.findViewById(R.id.list_item);
-			localListView.setAdapter(new ArrayAdapter<CharSequence>(
+			listView.setAdapter(new ArrayAdapter<CharSequence>(
 					this.context, R.layout.single_selection_list_item, R.id.tv,
 					this.items));
 			
-			localListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> adapter, View v, int pos,
 						long id) {
-					int i = pos;
-					listener.onClick(dialog, i);
+					listener.onClick(dialog, pos);
 				}
 			});
-			localListView.setChoiceMode(1);
+			listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
-			((TextView) localView.findViewById(R.id.title)).setText(this.title);
+			((TextView) view.findViewById(R.id.title)).setText(this.title);
 
 			return dialog;
 		}

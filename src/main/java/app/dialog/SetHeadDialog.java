@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -23,13 +24,13 @@ public class SetHeadDialog extends Dialog {
 	RelativeLayout thirdItem = (RelativeLayout) contentView
 			.findViewById(R.id.item3);
 
-	public SetHeadDialog(Context paramContext) {
-		this(paramContext, R.style.dialogbg);
+	public SetHeadDialog(Context context) {
+		this(context, R.style.dialogbg);
 	}
 
-	private SetHeadDialog(Context paramContext, int paramInt) {
-		super(paramContext, paramInt);
-		requestWindowFeature(1);
+	private SetHeadDialog(Context context, int themeResId) {
+		super(context, themeResId);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(this.contentView);
 	}
 
@@ -38,21 +39,21 @@ public class SetHeadDialog extends Dialog {
 		this.firstItem.setOnClickListener(listener1);
 		this.secondItem.setOnClickListener(listener2);
 		this.thirdItem.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				SetHeadDialog.this.dismiss();
 			}
 		});
 	}
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.getWindow().setGravity(Gravity.CENTER_VERTICAL);
 
-		Display localDisplay = this.getWindow().getWindowManager()
+		Display display = this.getWindow().getWindowManager()
 				.getDefaultDisplay();
-		WindowManager.LayoutParams localLayoutParams = this.getWindow()
+		WindowManager.LayoutParams params = this.getWindow()
 				.getAttributes();
-		localLayoutParams.width = localDisplay.getWidth();
-		this.getWindow().setAttributes(localLayoutParams);
+		params.width = display.getWidth();
+		this.getWindow().setAttributes(params);
 	}
 }

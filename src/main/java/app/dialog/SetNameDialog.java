@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,45 +17,45 @@ import com.bradanix.dsleeplb.MySleep.R;
 public class SetNameDialog extends Dialog {
 
 	View contentView = this.getLayoutInflater().inflate(
-			R.layout.dialog_setname, (ViewGroup) null);
+			R.layout.dialog_setname, null);
 	TextView titleView = (TextView) contentView.findViewById(R.id.title);
 	public EditText editText = (EditText) contentView.findViewById(R.id.etv);
 	Button sureButton = (Button) contentView.findViewById(R.id.sure);
 	Button cancelButton = (Button) contentView.findViewById(R.id.cancel);
 
-	public SetNameDialog(Context paramContext) {
-		this(paramContext, R.style.dialogbg);
+	public SetNameDialog(Context context) {
+		this(context, R.style.dialogbg);
 	}
 
-	private SetNameDialog(Context paramContext, int paramInt) {
-		super(paramContext, paramInt);
-		requestWindowFeature(1);
+	private SetNameDialog(Context context, int themeResId) {
+		super(context, themeResId);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(this.contentView);
 	}
 
 	public void setOnSureClickListener(
-			View.OnClickListener paramOnClickListener) {
-		this.sureButton.setOnClickListener(paramOnClickListener);
+			View.OnClickListener listener) {
+		this.sureButton.setOnClickListener(listener);
 		this.cancelButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				SetNameDialog.this.dismiss();
 			}
 		});
 	}
 
-	public void setName(String paramString) {
-		this.editText.setText(paramString);
+	public void setName(String name) {
+		this.editText.setText(name);
 	} 
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.getWindow().setGravity(Gravity.CENTER_VERTICAL);
 
-		Display localDisplay = this.getWindow().getWindowManager()
+		Display display = this.getWindow().getWindowManager()
 				.getDefaultDisplay();
-		WindowManager.LayoutParams localLayoutParams = this.getWindow()
+		WindowManager.LayoutParams params = this.getWindow()
 				.getAttributes();
-		localLayoutParams.width = localDisplay.getWidth();
-		this.getWindow().setAttributes(localLayoutParams);
+		params.width = display.getWidth();
+		this.getWindow().setAttributes(params);
 	}
 }

@@ -12,7 +12,7 @@ public class ChartUtil {
 	/**
 	 * Info: Create a renderer holding one series renderer.
 	 * 
-	 * @param paramInt
+	 * @param color
 	 *            Line color, 0 for the default color
 	 * @param style
 	 *            Style applied to the series, may be null
@@ -20,44 +20,44 @@ public class ChartUtil {
 	 *            Not used
 	 * @return Renderer
 	 */
-	public static SeriesRenderer createRenderer(int paramInt,
+	public static SeriesRenderer createRenderer(int color,
 			org.brivelio.charts.PointStyle style, boolean paramBoolean) {
-		SeriesRenderer localXYMultipleSeriesRenderer = new SeriesRenderer();
-		SimpleSeriesRenderer localXYSeriesRenderer = new SimpleSeriesRenderer();
+		SeriesRenderer renderer = new SeriesRenderer();
+		SimpleSeriesRenderer seriesRenderer = new SimpleSeriesRenderer();
 
-		if (paramInt == 0)
-			paramInt = LINE_COLOR;
-		localXYSeriesRenderer.setColor(paramInt);
-		localXYSeriesRenderer.setLineWidth(3.0F);
+		if (color == 0)
+			color = LINE_COLOR;
+		seriesRenderer.setColor(color);
+		seriesRenderer.setLineWidth(3.0F);
 		if (style != null)
-			localXYSeriesRenderer.setPointStyle(style);
+			seriesRenderer.setPointStyle(style);
 
-		localXYMultipleSeriesRenderer.addSeriesRenderer(localXYSeriesRenderer);
-		return localXYMultipleSeriesRenderer;
+		renderer.addSeriesRenderer(seriesRenderer);
+		return renderer;
 	}
 
-	public static void configureRenderer(SeriesRenderer paramXYMultipleSeriesRenderer,
-			String paramString1, String paramString2, double paramDouble1,
-			double paramDouble2, double paramDouble3, double paramDouble4, int paramInt1,
-			int paramInt2) {
-		paramXYMultipleSeriesRenderer.setXAxisMin(paramDouble1);
-		paramXYMultipleSeriesRenderer.setXAxisMax(paramDouble2);
-		paramXYMultipleSeriesRenderer.setYAxisMin(paramDouble3);
-		paramXYMultipleSeriesRenderer.setYAxisMax(paramDouble4);
-		paramXYMultipleSeriesRenderer.setYLabelsAlign(Paint.Align.RIGHT);
-		paramXYMultipleSeriesRenderer.setPointSize(3.0F);
-		paramXYMultipleSeriesRenderer.setShowLegend(false);
-		paramXYMultipleSeriesRenderer.setShowAxes(false);
-		paramXYMultipleSeriesRenderer.setShowLabels(false);
-		paramXYMultipleSeriesRenderer.setShowGridX(false);
-		paramXYMultipleSeriesRenderer.setShowGridY(false);
-		paramXYMultipleSeriesRenderer.setShowTickMarks(false);
-		paramXYMultipleSeriesRenderer.setMarginsColor(0);
-		paramXYMultipleSeriesRenderer.setZoomEnabled(false, false);
-		paramXYMultipleSeriesRenderer.setMargins(new int[] { 0, 0, 0, 0 });
-		paramXYMultipleSeriesRenderer.setZoomButtonsVisible(false);
-		paramXYMultipleSeriesRenderer.setAntialiasing(false);
-		paramXYMultipleSeriesRenderer.setPanEnabled(false, false);
+	public static void configureRenderer(SeriesRenderer renderer,
+			String xTitle, String yTitle, double xMin,
+			double xMax, double yMin, double yMax, int axesColor,
+			int labelsColor) {
+		renderer.setXAxisMin(xMin);
+		renderer.setXAxisMax(xMax);
+		renderer.setYAxisMin(yMin);
+		renderer.setYAxisMax(yMax);
+		renderer.setYLabelsAlign(Paint.Align.RIGHT);
+		renderer.setPointSize(3.0F);
+		renderer.setShowLegend(false);
+		renderer.setShowAxes(false);
+		renderer.setShowLabels(false);
+		renderer.setShowGridX(false);
+		renderer.setShowGridY(false);
+		renderer.setShowTickMarks(false);
+		renderer.setMarginsColor(0);
+		renderer.setZoomEnabled(false, false);
+		renderer.setMargins(new int[] { 0, 0, 0, 0 });
+		renderer.setZoomButtonsVisible(false);
+		renderer.setAntialiasing(false);
+		renderer.setPanEnabled(false, false);
 	}
 
 }

@@ -32,17 +32,14 @@ public class ExcelExporter {
         Log.d(TAG, "writeExcel() returned: filename: " + path);
 
         int columnCount, rowCount;
-        int[] matrixBounds = new int[2];
 
         // The table name is quoted as an identifier
         String sql = "select * from \"" + tableName.replace("\"", "\"\"") + "\"";
         Cursor result = database.rawQuery(sql, new String[0]);
         columnCount = result.getColumnCount();
         rowCount = result.getCount(); // first row is title
-        matrixBounds[0] = rowCount + 1;
-        matrixBounds[1] = columnCount;
         // 创建一个二维数组
-        String[][] datas = new String[matrixBounds[0]][matrixBounds[1]];
+        String[][] datas = new String[rowCount + 1][columnCount];
         int i = 0, j;
         if (result.moveToFirst()) {
             while (result.getPosition() < result.getCount()) {

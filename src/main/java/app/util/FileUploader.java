@@ -44,18 +44,18 @@ public class FileUploader {
         monitor.setListener(new SendCallback());
     }
 
-    public static FileUploader getInstance(ProgressListener paramProgressListener) {
+    public static FileUploader getInstance(ProgressListener listener) {
         if (instance == null)
             instance = new FileUploader();
-        if (paramProgressListener != null)
-            instance.progressListener = paramProgressListener;
+        if (listener != null)
+            instance.progressListener = listener;
         return instance;
     }
 
-    private void sendPacket(byte[] paramArrayOfByte) {
-        Intent localIntent = new Intent(BaseApplication.context, BaseBLEService.class);
-        localIntent.putExtra("data", paramArrayOfByte);
-        BaseApplication.context.startService(localIntent);
+    private void sendPacket(byte[] packet) {
+        Intent intent = new Intent(BaseApplication.context, BaseBLEService.class);
+        intent.putExtra("data", packet);
+        BaseApplication.context.startService(intent);
     }
 
     private void startCheckTimer() {
@@ -83,7 +83,7 @@ public class FileUploader {
         this.sendTask = new TimerTask() {
             public void run() {
                 try {
-                    int i;
+                    int count;
                     if (FileUploader.this.stage == 0) {
                         // Block header carrying the length of the coming block
                         byte lengthLow = 10;
@@ -95,24 +95,24 @@ public class FileUploader {
                             lengthHigh = (byte) (remaining >> 8 & 0xFF);
                             lengthLow = (byte) (remaining & 0xFF);
                         }
-                        byte[] arrayOfByte = {-70, -85, lengthHigh, lengthLow, 112, 33, 40, 0};
-                        FileUploader.this.sendPacket(arrayOfByte);
+                        byte[] header = {-70, -85, lengthHigh, lengthLow, 112, 33, 40, 0};
+                        FileUploader.this.sendPacket(header);
                         FileUploader.this.stage++;
                     } else if (FileUploader.this.stage <= 569) {
                         FileUploader.this.stage++;
                         // A block is 10240 bytes: 568 chunks of 18 and a last one of 16
-                        byte[] arrayOfByte = new byte[Math.min(18, 10240 - (FileUploader.this.stage - 2) * 18)];
-                        i = FileUploader.this.inputStream.read(arrayOfByte);
-                        if (i == arrayOfByte.length) {
-                            FileUploader.this.bytesSent += i;
-                            FileUploader.this.checksum = Crc16Calculator.update(arrayOfByte, i, FileUploader.this.checksum);
-                            FileUploader.this.sendPacket(arrayOfByte);
-                        } else if (i > 0) {
-                            FileUploader.this.bytesSent += i;
-                            byte[] arrayOfByte2 = new byte[i];
-                            System.arraycopy(arrayOfByte, 0, arrayOfByte2, 0, i);
-                            FileUploader.this.checksum = Crc16Calculator.update(arrayOfByte2, i, FileUploader.this.checksum);
-                            FileUploader.this.sendPacket(arrayOfByte2);
+                        byte[] chunk = new byte[Math.min(18, 10240 - (FileUploader.this.stage - 2) * 18)];
+                        count = FileUploader.this.inputStream.read(chunk);
+                        if (count == chunk.length) {
+                            FileUploader.this.bytesSent += count;
+                            FileUploader.this.checksum = Crc16Calculator.update(chunk, count, FileUploader.this.checksum);
+                            FileUploader.this.sendPacket(chunk);
+                        } else if (count > 0) {
+                            FileUploader.this.bytesSent += count;
+                            byte[] lastChunk = new byte[count];
+                            System.arraycopy(chunk, 0, lastChunk, 0, count);
+                            FileUploader.this.checksum = Crc16Calculator.update(lastChunk, count, FileUploader.this.checksum);
+                            FileUploader.this.sendPacket(lastChunk);
                             FileUploader.this.stage = 570;
                         }
                     } else {
@@ -121,7 +121,7 @@ public class FileUploader {
                         FileUploader.this.blockIndex++;
                         cancel();
                     }
-                } catch (IOException localIOException) {
+                } catch (IOException e) {
                 }
             }
         };
@@ -129,32 +129,32 @@ public class FileUploader {
     }
 
     private void reconnect() {
-        String str = BaseApplication.getAlarmPreferences().getString("add", null);
-        if ((str != null) && (str.length() > 0)) {
-            Intent localIntent = new Intent(BaseApplication.context, BaseBLEService.class);
-            localIntent.putExtra("connect", true);
-            localIntent.putExtra("DEVICE_ADDRESS", str);
-            BaseApplication.context.startService(localIntent);
+        String address = BaseApplication.getAlarmPreferences().getString("add", null);
+        if ((address != null) && (address.length() > 0)) {
+            Intent intent = new Intent(BaseApplication.context, BaseBLEService.class);
+            intent.putExtra("connect", true);
+            intent.putExtra("DEVICE_ADDRESS", address);
+            BaseApplication.context.startService(intent);
         }
     }
 
     public List<File> listFiles() {
-        File[] arrayOfFile = new File(this.storagePath).listFiles();
-        List<File> localList = new ArrayList<>();
-        if (arrayOfFile == null)
-            return localList;
-        for (File localFile : arrayOfFile) {
-            if ((localFile.isFile()) && (!localFile.getName().startsWith(".")))
-                localList.add(localFile);
+        File[] entries = new File(this.storagePath).listFiles();
+        List<File> files = new ArrayList<>();
+        if (entries == null)
+            return files;
+        for (File file : entries) {
+            if ((file.isFile()) && (!file.getName().startsWith(".")))
+                files.add(file);
         }
-        return localList;
+        return files;
     }
 
-    public void startSending(File paramFile) {
+    public void startSending(File file) {
         try {
             if (this.inputStream != null)
                 this.inputStream.close();
-            this.inputStream = new FileInputStream(paramFile);
+            this.inputStream = new FileInputStream(file);
             this.fileLength = this.inputStream.available();
             Log.i("MyTag", "fileLength:" + this.fileLength);
             this.ready = false;
@@ -164,10 +164,10 @@ public class FileUploader {
             monitor.setEnabled(true);
             monitor.startScan();
             startCheckTimer();
-        } catch (FileNotFoundException localFileNotFoundException) {
-            localFileNotFoundException.printStackTrace();
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -176,14 +176,14 @@ public class FileUploader {
         }
 
         @Override
-        public void onHeaderDetected(boolean paramBoolean) {
+        public void onHeaderDetected(boolean detected) {
             FileUploader.this.ready = true;
             if ((monitor.isEnabled()) && (FileUploader.this.blockIndex == 0))
                 startSendTimer();
         }
 
         @Override
-        public void onFrameDetected(boolean paramBoolean) {
+        public void onFrameDetected(boolean detected) {
             progressListener.onProgress(FileUploader.this.blockIndex * 10240, FileUploader.this.fileLength);
             if (FileUploader.this.blockIndex * 10240 >= FileUploader.this.fileLength)
                 return;

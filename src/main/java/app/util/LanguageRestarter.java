@@ -10,54 +10,49 @@ import java.util.Locale;
 
 public class LanguageRestarter {
 	private static String localeTag(Locale locale) {
-		String str1;
-		String str2;
-
 		if (locale == null) {
 			return "";
 		} else {
-			str1 = locale.getCountry();
-			str2 = locale.getLanguage();
-			return str1 + str2;
+			return locale.getCountry() + locale.getLanguage();
 		}
 
 	}
 
-	public static boolean checkLanguageChanged(Activity paramActivity,
-			Class<?> paramClass) {
+	public static boolean checkLanguageChanged(Activity activity,
+			Class<?> activityClass) {
 
-		Locale localLocale = Locale.getDefault();
+		Locale locale = Locale.getDefault();
 
-		if (localLocale == null) {
+		if (locale == null) {
 			return false;
 		} else {
 			String lastLanguage;
-			SharedPreferences localSharedPreferences = PreferenceManager
-					.getDefaultSharedPreferences(paramActivity);
+			SharedPreferences preferences = PreferenceManager
+					.getDefaultSharedPreferences(activity);
 			
-			lastLanguage = localSharedPreferences.getString("lastLanguage", "");
+			lastLanguage = preferences.getString("lastLanguage", "");
 			
-			String changingLanguage = localeTag(localLocale); // 本次语言
+			String changingLanguage = localeTag(locale); // 本次语言
 			if (TextUtils.isEmpty(lastLanguage)) {
-				localSharedPreferences.edit()
+				preferences.edit()
 						.putString("lastLanguage", changingLanguage).commit();
 				return false;
 			} else if (lastLanguage.equals(changingLanguage)) {// 本次语言=上次语言
 				return false;
 			} else {
-				localSharedPreferences.edit()
+				preferences.edit()
 						.putString("lastLanguage", changingLanguage).commit();
-				restartApp(paramActivity, paramClass);
+				restartApp(activity, activityClass);
 			}
 		}
 		
 		return true;
 	}
 
-	public static void restartApp(Activity paramActivity, Class<?> paramClass) {
-		Intent localIntent = new Intent(paramActivity, paramClass);
-		localIntent.setFlags(268468224);
-		paramActivity.startActivity(localIntent);
+	public static void restartApp(Activity activity, Class<?> activityClass) {
+		Intent intent = new Intent(activity, activityClass);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		activity.startActivity(intent);
 		android.os.Process.killProcess(android.os.Process.myPid());
 		System.exit(0);
 	}

@@ -8,8 +8,8 @@ public class MainThread {
     private static double EARTH_RADIUS = 6378.137D;
     public static Point screenSize;
 
-    public static void removeTask(Runnable localRunnable) {
-        BaseApplication.mainHandler.removeCallbacks(localRunnable);
+    public static void removeTask(Runnable task) {
+        BaseApplication.mainHandler.removeCallbacks(task);
     }
 
     public static void postTask(Runnable task, long delay) {

@@ -26,7 +26,7 @@ public class ScreenUtil {
 	 *            value in dp
 	 */
 	public float dpToPx(float dp) {
-		return (float) (0.5F + dp * this.density);
+		return 0.5F + dp * this.density;
 	}
 
 	public int getScreenWidth() {

@@ -15,25 +15,25 @@ import java.util.List;
 public class SleepJson {
 	public static JSONObject buildJson(SleepDayRecord sleepDayRecord) {
 
-		JSONObject localJSONObject = new JSONObject();
+		JSONObject json = new JSONObject();
 
 		Log.i("MyTag", "dev_id = " + sleepDayRecord.getDevId() + "; "
 				+ sleepDayRecord.getDeviceName());
 
 		try {
 
-			localJSONObject.put("dev_id", sleepDayRecord.getDevId());
+			json.put("dev_id", sleepDayRecord.getDevId());
 
-			localJSONObject.put("startTime", sleepDayRecord.getStartTime());
-			localJSONObject.put("timeLong", sleepDayRecord.totalTime
+			json.put("startTime", sleepDayRecord.getStartTime());
+			json.put("timeLong", sleepDayRecord.totalTime
 					+ sleepDayRecord.awakeTime);
-			localJSONObject.put("awakeTime", sleepDayRecord.awakeTime);
-			localJSONObject.put("lightSleepTime", sleepDayRecord.lightSleepTime);
-			localJSONObject.put("deepSleepTime", sleepDayRecord.deepSleepTime);
-			localJSONObject.put("hr_min", sleepDayRecord.heartRateMin);
-			localJSONObject.put("hr_max", sleepDayRecord.heartRateMax);
-			localJSONObject.put("breath_min", sleepDayRecord.breathsMin);
-			localJSONObject.put("breath_max", sleepDayRecord.breathsMax);
+			json.put("awakeTime", sleepDayRecord.awakeTime);
+			json.put("lightSleepTime", sleepDayRecord.lightSleepTime);
+			json.put("deepSleepTime", sleepDayRecord.deepSleepTime);
+			json.put("hr_min", sleepDayRecord.heartRateMin);
+			json.put("hr_max", sleepDayRecord.heartRateMax);
+			json.put("breath_min", sleepDayRecord.breathsMin);
+			json.put("breath_max", sleepDayRecord.breathsMax);
 
 			JSONArray jsonArray = new JSONArray();
 
@@ -61,14 +61,14 @@ public class SleepJson {
 				
 			}
 
-			localJSONObject.put("data", jsonArray);			
-			Log.i("MyTag", "jsonStr = " + localJSONObject);
+			json.put("data", jsonArray);			
+			Log.i("MyTag", "jsonStr = " + json);
 
-		} catch (JSONException localJSONException) {
-			localJSONException.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
-		return localJSONObject;
+		return json;
 	}
 
 }

@@ -7,12 +7,12 @@ import com.belnerel.sb.sleepmonitor.BaseApplication;
 public class ToastUtil {
 	private static Toast toast;
 
-	public static void showToast(final String paramString) {
+	public static void showToast(final String message) {
 		if (toast == null)
-			toast = Toast.makeText(BaseApplication.context, paramString,
+			toast = Toast.makeText(BaseApplication.context, message,
 					Toast.LENGTH_LONG);
 		else
-			toast.setText(paramString);
+			toast.setText(message);
 
 		toast.show();
 	}
