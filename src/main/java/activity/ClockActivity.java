@@ -28,9 +28,9 @@ import java.util.Calendar;
 public class ClockActivity extends android.support.v7.app.AppCompatActivity implements OnClickListener {
 
     ImageView backButton;
-    SelectRemindWayPopup timePicker;
-    SelectRemindCyclePopup ringPicker;
-    SelectRemindTimePopup repeatPicker;
+    SelectRemindWayPopup wayPicker;
+    SelectRemindCyclePopup cyclePicker;
+    SelectRemindTimePopup timePicker;
     private LinearLayout rootLayout;
     private Button setButton;
     private TextView dateText;
@@ -41,8 +41,8 @@ public class ClockActivity extends android.support.v7.app.AppCompatActivity impl
     private TextView ringValue;
 
     /**
-     * Without a chosen time this returns silently, with no toast. ringPicker is checked before
-     * timePicker, so only the first empty choice is reported. The time is saved only when both
+     * Without a chosen time this returns silently, with no toast. cyclePicker is checked before
+     * wayPicker, so only the first empty choice is reported. The time is saved only when both
      * have at least one selection.
      */
     private void setAlarm() {
@@ -53,9 +53,9 @@ public class ClockActivity extends android.support.v7.app.AppCompatActivity impl
             return;
         }
 
-        if (ringPicker.getSelectedCount() == 0) {
+        if (cyclePicker.getSelectedCount() == 0) {
             text = "闹钟设置失败，请设置重复时间";
-        } else if (timePicker.getSelectedCount() == 0) {
+        } else if (wayPicker.getSelectedCount() == 0) {
             text = "闹钟设置失败，请设置提醒方式";
         } else {
             text = "闹钟设置成功";
@@ -78,7 +78,7 @@ public class ClockActivity extends android.support.v7.app.AppCompatActivity impl
         at.set(Calendar.SECOND, 0);
         at.set(Calendar.MILLISECOND, 0);
         while (at.getTimeInMillis() <= System.currentTimeMillis()
-                || !ringPicker.isSelected((at.get(Calendar.DAY_OF_WEEK) + 5) % 7)) {
+                || !cyclePicker.isSelected((at.get(Calendar.DAY_OF_WEEK) + 5) % 7)) {
             at.add(Calendar.DAY_OF_MONTH, 1);
         }
         Intent intent = new Intent(this, AlarmActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -87,16 +87,12 @@ public class ClockActivity extends android.support.v7.app.AppCompatActivity impl
         ((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, at.getTimeInMillis(), operation);
     }
 
-    /**
-     * Despite the method name, this opens ringPicker. showRingPicker opens timePicker. The
-     * messages in setAlarm follow that pairing.
-     */
     public void showRepeatPicker() {
-        ringPicker.show(rootLayout);
+        cyclePicker.show(rootLayout);
     }
 
     public void showRingPicker() {
-        timePicker.show(rootLayout);
+        wayPicker.show(rootLayout);
     }
 
     @Override
@@ -115,7 +111,7 @@ public class ClockActivity extends android.support.v7.app.AppCompatActivity impl
                 showRepeatPicker();
                 break;
             case R.id.date_tv:
-                repeatPicker.show(rootLayout);
+                timePicker.show(rootLayout);
                 break;
         }
     }
@@ -147,29 +143,29 @@ public class ClockActivity extends android.support.v7.app.AppCompatActivity impl
         //提醒方式
         ringValue = (TextView) findViewById(R.id.tv_ring_value);
 
-        repeatPicker = new SelectRemindTimePopup(this);
-        ringPicker = new SelectRemindCyclePopup(this);
-        timePicker = new SelectRemindWayPopup(this);
+        timePicker = new SelectRemindTimePopup(this);
+        cyclePicker = new SelectRemindCyclePopup(this);
+        wayPicker = new SelectRemindWayPopup(this);
 
         // Confirming copies the picker's time into selectedTime, which setAlarm later saves.
-        repeatPicker.setSureListener(new OnClickListener() {
+        timePicker.setSureListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                selectedTime = repeatPicker.getTime();
+                selectedTime = timePicker.getTime();
                 dateText.setText(selectedTime);
-                repeatPicker.dismiss();
+                timePicker.dismiss();
             }
         });
 
         // Cancelling clears the selection, so setAlarm does nothing until a time is picked again.
-        repeatPicker.setCancelListener(new OnClickListener() {
+        timePicker.setCancelListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 selectedTime = null;
                 dateText.setText(getResources().getString(R.string.select_time));
-                repeatPicker.dismiss();
+                timePicker.dismiss();
             }
         });
 

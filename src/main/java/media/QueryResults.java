@@ -9,11 +9,11 @@ public class QueryResults {
 	
 	List<TmpSleepDayRecord> rows = new ArrayList<TmpSleepDayRecord>();
 	
-	public List<Integer> starts = new ArrayList<Integer>();
-	public List<Integer> ends = new ArrayList<Integer>();
-	public List<Integer> durations = new ArrayList<Integer>();
-	public List<Integer> counts = new ArrayList<Integer>();
-	public List<Integer> ranks = new ArrayList<Integer>();
+	public List<Integer> levels = new ArrayList<Integer>();
+	public List<Integer> heartRates = new ArrayList<Integer>();
+	public List<Integer> breaths = new ArrayList<Integer>();
+	public List<Integer> snorings = new ArrayList<Integer>();
+	public List<Integer> scoreExits = new ArrayList<Integer>();
 	public List<String> labels = new ArrayList<String>();
 	
 	public QueryResults(String watchTime) {
@@ -41,12 +41,12 @@ public class QueryResults {
 		}
 	}
 
-	public void addRow(Integer start, Integer end, Integer duration, Integer count, Integer rank, String label) {
-		starts.add(start);
-		ends.add(end);
-		durations.add(duration);
-		counts.add(count);
-		ranks.add(rank);
+	public void addRow(Integer level, Integer heartRate, Integer breath, Integer snoring, Integer scoreExit, String label) {
+		levels.add(level);
+		heartRates.add(heartRate);
+		breaths.add(breath);
+		snorings.add(snoring);
+		scoreExits.add(scoreExit);
 		labels.add(label);
 
 	}

@@ -13,7 +13,7 @@ public class WeeklyStats {
 	
 	SleepDayRecord current;
 	public List<Integer> amounts = new ArrayList<Integer>();
-	public List<Integer> counts = new ArrayList<Integer>();
+	public List<Integer> scores = new ArrayList<Integer>();
 	public List<Integer> indexes = new ArrayList<Integer>();
 	
     Calendar weekStart = Calendar.getInstance();
@@ -54,14 +54,14 @@ public class WeeklyStats {
 			if(current!=null){
 				indexes.add(current.getWeek());
 				amounts.add((int)(0.97*current.getLightSleepTime())+(int)current.getDeepSleepTime());
-				counts.add(current.getTotalScore());
+				scores.add(current.getTotalScore());
 			}	
 	        cursor.add(Calendar.DAY_OF_WEEK, 1);
 		}	
 	}
 	public void clear() {
 		amounts.clear();
-		counts.clear();
+		scores.clear();
 		indexes.clear();
 	}	
 }

@@ -30,9 +30,9 @@ public class StatsTest {
         QueryResults day = new QueryResults("2024-03-05");
         assertEquals(7, day.size());
         // Stage levels: awake and left bed 0, light 1, deep 2; then heart and breath per minute.
-        assertEquals(Arrays.asList(0, 0, 1, 1, 2, 2, 0), day.starts);
-        assertEquals(Arrays.asList(58, 62, 58, 62, 58, 62, 58), day.ends);
-        assertEquals(Arrays.asList(14, 16, 14, 16, 14, 16, 14), day.durations);
+        assertEquals(Arrays.asList(0, 0, 1, 1, 2, 2, 0), day.levels);
+        assertEquals(Arrays.asList(58, 62, 58, 62, 58, 62, 58), day.heartRates);
+        assertEquals(Arrays.asList(14, 16, 14, 16, 14, 16, 14), day.breaths);
         assertEquals(Arrays.asList("01:00", "01:06"), Arrays.asList(day.labels.get(0), day.labels.get(6)));
         assertEquals(0, new QueryResults("2024-03-07").size());
     }
@@ -49,7 +49,7 @@ public class StatsTest {
             assertEquals(date, Arrays.asList(1, 7), week.indexes);
             // Light sleep counts at 97%: 29 + 20 and 48 + 30.
             assertEquals(date, Arrays.asList(49, 78), week.amounts);
-            assertEquals(date, Arrays.asList(monday, sunday), week.counts);
+            assertEquals(date, Arrays.asList(monday, sunday), week.scores);
         }
     }
 

@@ -26,7 +26,7 @@ public class HelpContentFragment extends Fragment {
         titleView = (TextView) rootView.findViewById(R.id.title);
         contentView = (TextView) rootView.findViewById(R.id.content);
         imageLayout = (LinearLayout) rootView.findViewById(R.id.img);
-        // Both strings come from k() cast to HelpActivity. The cast throws if that object is
+        // Both strings come from getActivity() cast to HelpActivity. The cast throws if that object is
         // another type, and a null currentQuestion makes the equals below throw.
         String question = ((HelpActivity) getActivity()).currentQuestion;
         String answer = ((HelpActivity) getActivity()).currentAnswer;

@@ -214,7 +214,7 @@ public class MusicFragment extends Fragment {
         playTrack(currentIndex);
     }
 
-    private void playPrevious() {
+    private void advanceAndPlay() {
         // Moves to the next index and wraps after the last, e.g. with 5 songs index 4 becomes 0.
         // From -1 it goes to 0. With no songs nothing happens.
         if (BaseApplication.songs.isEmpty()) {
@@ -330,7 +330,7 @@ public class MusicFragment extends Fragment {
     }
 
     public void playNext() {
-        playPrevious();
+        advanceAndPlay();
     }
 
     public void togglePlayMode() {

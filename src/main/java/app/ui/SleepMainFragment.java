@@ -472,15 +472,15 @@ public class SleepMainFragment extends Fragment {
         breathData.clear();
         int i = 0;
         // x values start at 1. Each series reads labels at the same index, so labels must be at
-        // least as long as starts, ends and durations.
-        for (; i < dayStats.starts.size(); i++) {
-            dalData.add(new ChartPoint(i + 1, dayStats.starts.get(i), dayStats.labels.get(i)));
+        // least as long as levels, heartRates and breaths.
+        for (; i < dayStats.levels.size(); i++) {
+            dalData.add(new ChartPoint(i + 1, dayStats.levels.get(i), dayStats.labels.get(i)));
         }
-        for (i = 0; i < dayStats.ends.size(); i++) {
-            heartData.add(new ChartPoint(i + 1, dayStats.ends.get(i), dayStats.labels.get(i)));
+        for (i = 0; i < dayStats.heartRates.size(); i++) {
+            heartData.add(new ChartPoint(i + 1, dayStats.heartRates.get(i), dayStats.labels.get(i)));
         }
-        for (i = 0; i < dayStats.durations.size(); i++) {
-            breathData.add(new ChartPoint(i + 1, dayStats.durations.get(i), dayStats.labels.get(i)));
+        for (i = 0; i < dayStats.breaths.size(); i++) {
+            breathData.add(new ChartPoint(i + 1, dayStats.breaths.get(i), dayStats.labels.get(i)));
         }
         dalChart.setData(dalData);
         heartChart.setData(heartData);
