@@ -5,9 +5,9 @@ public class PeakTracker {
 
     private boolean hasValue = false;
 
-    private int index;
-    private float value;
-    private float peak;
+    private int dataValue;
+    private float x;
+    private float y;
 
     private Mode mode;
 
@@ -15,44 +15,44 @@ public class PeakTracker {
      * The constructor's values are only seen before the first update, which overwrites them
      * because hasValue starts false.
      */
-    public PeakTracker(int index, float value, float peak, Mode mode) {
-        this.index = index;
-        this.value = value;
-        this.peak = peak;
+    public PeakTracker(int dataValue, float x, float y, Mode mode) {
+        this.dataValue = dataValue;
+        this.x = x;
+        this.y = y;
         this.mode = mode;
     }
 
-    public int getIndex() { return index; }
+    public int getDataValue() { return dataValue; }
 
     // The first sample is always taken; later samples replace it only when the mode's
-    // comparison holds and the index is non-zero.
-    public void update(int index, float value, float peak) {
+    // comparison holds and the data value is non-zero.
+    public void update(int dataValue, float x, float y) {
         if (!hasValue) {
-            this.index = index;
-            this.value = value;
-            this.peak = peak;
+            this.dataValue = dataValue;
+            this.x = x;
+            this.y = y;
             hasValue = true;
         }
         // The comparisons are strict, so a tie keeps the earlier sample. On the first call this
         // compares the sample with itself and changes nothing.
-        if ((mode == Mode.MAX && peak < this.peak && index != 0) || (mode == Mode.MIN && peak > this.peak && index != 0)) {
-            this.index = index;
-            this.value = value;
-            this.peak = peak;
+        if ((mode == Mode.MAX && y < this.y && dataValue != 0) || (mode == Mode.MIN && y > this.y && dataValue != 0)) {
+            this.dataValue = dataValue;
+            this.x = x;
+            this.y = y;
         }
     }
 
-    public float getValue() { return value; }
+    public float getX() { return x; }
 
-    public float getPeak() { return peak; }
+    public float getY() { return y; }
 
     /**
-     * After reset, the next update is taken whatever its index or peak.
+     * After reset, the next update is taken whatever its data value or y.
      */
     public void reset() {
         hasValue = false;
-        index = 0;
-        value = 0;
-        peak = 0;
+        dataValue = 0;
+        x = 0;
+        y = 0;
     }
 }

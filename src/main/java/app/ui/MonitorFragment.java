@@ -422,7 +422,7 @@ public class MonitorFragment extends Fragment {
             }
         });
 
-        // Unregistered in f(). Broadcasts are only received between these two calls.
+        // Unregistered in onDestroyView(). Broadcasts are only received between these two calls.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver,
                 new IntentFilter("com.smart.bluetooth.le.EXTRA_BEAT_RATE"));
         stopButton = (Button) rootView.findViewById(R.id.stop);

@@ -4,6 +4,7 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 
 import org.brivelio.charts.AxisChart;
+import org.brivelio.tools.Zoom;
 
 /**
  * 处理可扩展xy与MotionEvents的图表
@@ -77,11 +78,11 @@ public class TouchHandler implements ChartTouchHandler {
 	    if (twoPointer && (lastX2 >= 0 || lastY2 >= 0) && renderer.isZoomEnabled()) {
 	      	  float newX2 = event.getX(1);
 	      	  float newY2 = event.getY(1);
-		      	float length1 = Math.abs(newX - newX2);
-		    	float length2 = Math.abs(newY - newY2);
+		      	float spreadX = Math.abs(newX - newX2);
+		    	float spreadY = Math.abs(newY - newY2);
 		    	
-		    	float length11 = Math.abs(lastX - lastX2);
-		    	float length22 = Math.abs(lastY - lastY2);
+		    	float lastSpreadX = Math.abs(lastX - lastX2);
+		    	float lastSpreadY = Math.abs(lastY - lastY2);
 		    	
 		    	// Float division by a zero dx gives Infinity, which counts as steep; 0/0 gives
 		    	// NaN, which matches no branch.
@@ -92,42 +93,39 @@ public class TouchHandler implements ChartTouchHandler {
 		    	// over 60° zoom Y, both in between zoom diagonally.
 		    	if(slope1 <= 0.577d && slope2 <= 0.577d ){//X方向缩放
 		    			float zoomX;
-		    			double zoomDouble = length1/length11;
+		    			double zoomDouble = spreadX/lastSpreadX;
 			    		// Only spread changes within about 10% per event are applied. Spread 100
 			    		// to 105 gives rate 1.05; larger jumps are dropped.
 			    		if (zoomDouble > 0.909d && zoomDouble < 1.1d) {
-				            zoomX = length1 / length11;
+				            zoomX = spreadX / lastSpreadX;
 				            zoomHelper.setZoomRate(zoomX);
-				            zoomHelper.apply(1);
+				            zoomHelper.apply(Zoom.X_AXIS);
 		        		}
 		    		
 		    	}else if(slope1 >= 1.732d && slope2 >= 1.732d ){//Y方向缩放
 		    		float zoomY;
-		    		double zoomDouble = length2/length22;
+		    		double zoomDouble = spreadY/lastSpreadY;
 		    		if (zoomDouble > 0.909d && zoomDouble < 1.1d) {
-			            zoomY = length2 / length22;
+			            zoomY = spreadY / lastSpreadY;
 			            zoomHelper.setZoomRate(zoomY);
-			            zoomHelper.apply(2);
+			            zoomHelper.apply(Zoom.Y_AXIS);
 	        		}
 		    	}else if (slope1 > 0.577d && slope1 < 1.732d && slope2 > 0.577d && slope2 <1.732d) {//斜向缩放
 		    		//等比例放大
 		    		float zoomX;
 		    		
-		    		float mX1 = newX - lastX;
-		    		float mY1 = newY - lastY;
-		    		float pl1 = Math.abs(mX1);
-		    		float pw1 = Math.abs(mY1);
+		    		float moveX = Math.abs(newX - lastX);
+		    		float moveY = Math.abs(newY - lastY);
 		    		// The diagonal zoom uses the axis along which the first finger moved more.
-		    		if(pl1 >= pw1){//取移动较大的方向：X 方向
-		    			zoomX = length1/length11;
+		    		if(moveX >= moveY){//取移动较大的方向：X 方向
+		    			zoomX = spreadX/lastSpreadX;
 		    		}else{
-		    			zoomX = length2/length22;
+		    			zoomX = spreadY/lastSpreadY;
 		    		}
 		    		
-		    		double zoomDouble = zoomX;
-		    		if (zoomDouble > 0.909d && zoomDouble < 1.1d) {
+		    		if (zoomX > 0.909d && zoomX < 1.1d) {
 			            zoomHelper.setZoomRate(zoomX);
-			            zoomHelper.apply(0);
+			            zoomHelper.apply(Zoom.BOTH);
 	        		}
 		    	}
 	      	  // Second-finger position is only tracked while zooming.

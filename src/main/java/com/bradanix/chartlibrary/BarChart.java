@@ -140,16 +140,15 @@ public class BarChart extends View {
      */
     private List<String> buildLabels(List<ChartPoint> list) {
         List<String> listLabels = new ArrayList<>();
-        // 1 and 2 equal TYPE_HOUR and TYPE_MONTH. TYPE_WEEKDAY falls through to numbered labels
-        // here.
-        if (xType == 1) {
+        // TYPE_WEEKDAY falls through to numbered labels here.
+        if (xType == TYPE_HOUR) {
             //进行Hour加载
             for (int i = 0; i < list.get(list.size() - 1).index; i++) {
                 // Example: offset 22 and i = 3 give "01:00".
                 int hour = (i + xTagOffset) % 24;
                 listLabels.add((hour < 10 ? "0" : "") + hour + ":00");
             }
-        } else if (xType == 2) {
+        } else if (xType == TYPE_MONTH) {
             for (int i = 0; i < list.get(list.size() - 1).index; i++) {
                 int month = (i + xTagOffset) % 12;
                 // Month 0 is shown as 12, so offset 0 starts at "12月" and offset 1 starts at
@@ -349,7 +348,7 @@ public class BarChart extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Width comes from the display, not from widthMeasureSpec.
-        chartWidth = (int) (getResources().getDisplayMetrics().widthPixels - 50);
+        chartWidth = getResources().getDisplayMetrics().widthPixels - 50;
         chartHeight = MeasureSpec.getSize(heightMeasureSpec);
         // Width of 10 slots is 2 * 10 + 1 = 21 units, so ten bars plus margin fill the display.
         // Example: a 1080 px display gives chartWidth 1030 and barUnit about 49.05.
@@ -483,7 +482,7 @@ public class BarChart extends View {
 
     public void setX_type(int type) {
         // Out-of-range types fall back to TYPE_DEFAULT.
-        type = (type < 0 || type > 3) ? 0 : type;
+        type = (type < 0 || type > 3) ? TYPE_DEFAULT : type;
         this.xType = type;
     }
 

@@ -167,12 +167,9 @@ public class CurveLineChart5 extends View {
 		if(points == null || entries == null || entries.size()==0)
 			return;
 
-		int selected = selectedIndex;
-
 		//draw Bezier
-		Paint paint = linePaint;
 		// The drawn curve uses smoothPoints, while labels and selection use points.
-		drawSeries(canvas, paint, smoothPoints);
+		drawSeries(canvas, linePaint, smoothPoints);
 	}
 
 	private void drawGrid(Canvas canvas, int gridLines) {
@@ -293,28 +290,28 @@ public class CurveLineChart5 extends View {
 		Paint.FontMetrics fontMetrics = labelPaint.getFontMetrics();
 		// Adding this offset to a baseline centres the text's ascent-to-descent box on the given
 		// y.
-		float fontHeight = (-fontMetrics.ascent + fontMetrics.descent) / 2 - fontMetrics.descent;
+		float offY = (-fontMetrics.ascent + fontMetrics.descent) / 2 - fontMetrics.descent;
 		if(selectedIndex != -1) {
 			// selectedIndex indexes the raw entries and points, not smoothPoints. The text sits
 			// above the point by pointSize plus half the text height.
-			canvas.drawText("" + entries.get(selectedIndex).value, (float) points.get(selectedIndex).x - labelOffsetX, (float) points.get(selectedIndex).y - pointSize - fontHeight, labelPaint);
+			canvas.drawText("" + entries.get(selectedIndex).value, points.get(selectedIndex).x - labelOffsetX, points.get(selectedIndex).y - pointSize - offY, labelPaint);
 		}
 	}
 
 	//draw Y_axis
 	private void drawYLabels(Canvas canvas, int steps) {
 		Paint.FontMetrics fontMetrics = axisTextPaint.getFontMetrics();
-		float fontHeight = (-fontMetrics.ascent + fontMetrics.descent) / 2 - fontMetrics.descent;
+		float offY = (-fontMetrics.ascent + fontMetrics.descent) / 2 - fontMetrics.descent;
 		for (float i = 0; i < steps + 1; i++) {
 			// With yTags set, steps + 1 entries are read bottom to top. Missing ones throw and are
 			// skipped through the catch.
 			if(yTags == null||yTags.length==0){
 				// The plot's left edge at x = 70 leaves room for these labels, which are centred
 				// at x = 35.
-				canvas.drawText("" + (int) ((i / steps) * maxValue), 35, chartHeight - bottomMargin - ((i/ steps) * plotHeight) + fontHeight, axisTextPaint);
+				canvas.drawText("" + (int) ((i / steps) * maxValue), 35, chartHeight - bottomMargin - ((i/ steps) * plotHeight) + offY, axisTextPaint);
 			}else{
 				try{
-					canvas.drawText(yTags[(int)i], 35, chartHeight - bottomMargin - ((i/ steps) * plotHeight) + fontHeight, axisTextPaint);
+					canvas.drawText(yTags[(int)i], 35, chartHeight - bottomMargin - ((i/ steps) * plotHeight) + offY, axisTextPaint);
 				}catch(Exception e){
 					Log.d("view","line超出yTag的数量: "+e);
 				}
@@ -329,7 +326,7 @@ public class CurveLineChart5 extends View {
 	//draw X_axis
 	private void drawXLabels(Canvas canvas) {
 		Paint.FontMetrics fontMetrics = labelPaint.getFontMetrics();
-		float fontHeight = (-fontMetrics.ascent + fontMetrics.descent) / 2 - fontMetrics.descent;
+		float offY = (-fontMetrics.ascent + fontMetrics.descent) / 2 - fontMetrics.descent;
 		if (!fixedWidth){
 			if (entries == null || entries.size() == 0)
 				return;
@@ -337,12 +334,12 @@ public class CurveLineChart5 extends View {
 				// Only every 60th index gets a label. In fixed mode the labels are 1-based counts,
 				// not data labels.
 				if (i % 60 == 0)
-					canvas.drawText(xLabels.get(i), (i + 1) * stepX + 70 - labelOffsetX, chartHeight - fontHeight, labelPaint);
+					canvas.drawText(xLabels.get(i), (i + 1) * stepX + 70 - labelOffsetX, chartHeight - offY, labelPaint);
 			}
 		}else {
 			for (int i = 0; i < fixedSize; i ++) {
 				if (i % 60 == 0)
-					canvas.drawText((i + 1) + "", (i + 1) * stepX + 70 - labelOffsetX, chartHeight - fontHeight, labelPaint);
+					canvas.drawText((i + 1) + "", (i + 1) * stepX + 70 - labelOffsetX, chartHeight - offY, labelPaint);
 			}
 		}
 	}
@@ -376,8 +373,8 @@ public class CurveLineChart5 extends View {
 
 		// get current point 
 		Point2D p = data.get(i);
-		float px = (float)p.x;
-		float py = (float)p.y;
+		float px = p.x;
+		float py = p.y;
 		float pnx = Float.NaN;
 		float pny = Float.NaN;
 		float p2px = Float.NaN;
@@ -395,7 +392,7 @@ public class CurveLineChart5 extends View {
 			curvePath.moveTo(px, py);
 			fillPath.moveTo(px, py);
 
-			Point2D pn= (Point2D)data.get(i+1);
+			Point2D pn= data.get(i+1);
 			pnx = pn.x;
 			pny = pn.y;
 
@@ -408,11 +405,11 @@ public class CurveLineChart5 extends View {
 		}
 		//如果是最后一个点
 		else if (i ==  data.size() -2){
-			lastPoint = (Point2D)data.get(i-1);
-			lastx = (float)lastPoint.x;
-			lasty = (float)lastPoint.y;
+			lastPoint = data.get(i-1);
+			lastx = lastPoint.x;
+			lasty = lastPoint.y;
 
-			Point2D pn= (Point2D)data.get(i+1);
+			Point2D pn= data.get(i+1);
 			pnx = pn.x;
 			pny = pn.y;
 
@@ -421,15 +418,15 @@ public class CurveLineChart5 extends View {
 		}
 		//中间的点
 		else if (i < data.size() -2){
-			lastPoint = (Point2D)data.get(i-1);
-			lastx = (float)lastPoint.x;
-			lasty = (float)lastPoint.y;
+			lastPoint = data.get(i-1);
+			lastx = lastPoint.x;
+			lasty = lastPoint.y;
 
-			Point2D pn= (Point2D)data.get(i+1);
+			Point2D pn= data.get(i+1);
 			pnx = pn.x;
 			pny = pn.y;
 
-			Point2D pn2 = (Point2D)data.get(i+2);
+			Point2D pn2 = data.get(i+2);
 			p2px = pn2.x;
 			p2py = pn2.y;
 		}
@@ -521,7 +518,7 @@ public class CurveLineChart5 extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		chartWidth = (int) (getResources().getDisplayMetrics().widthPixels - 70);
+		chartWidth = getResources().getDisplayMetrics().widthPixels - 70;
 		chartHeight = MeasureSpec.getSize(heightMeasureSpec);
 		// With chartHeight 1000 bottomMargin becomes 200, updateGradient makes plotHeight 600, and
 		// the baseline sits at y = 800.

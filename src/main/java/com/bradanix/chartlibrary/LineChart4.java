@@ -109,13 +109,13 @@ public class LineChart4 extends View {
     }
 
     private List<String> buildLabels(List<ChartPoint> dataList) {
-        List<String> xLabels1 = new ArrayList<String>();
+        List<String> labels = new ArrayList<String>();
         // One label is collected for each index below the last point's index, read from the point
         // at the same list position.
         for (int i = 0; i < dataList.get(dataList.size() - 1).index; i++) {
-            xLabels1.add(dataList.get(i).label + "");
+            labels.add(dataList.get(i).label + "");
         }
-        return xLabels1;
+        return labels;
     }
 
     private void initPaints() {
@@ -146,7 +146,6 @@ public class LineChart4 extends View {
         if (pointList ==null || dataList==null||dataList.size()==0){
             return;
         }
-            int mode=selectedIndex;
             drawPolyline(canvas, linePaint, pointList);
     }
 
@@ -197,36 +196,36 @@ public class LineChart4 extends View {
 
     // only points whose value lies between ignoreMin and ignoreMax are connected; the last point always is
     private void drawPolyline(Canvas canvas, Paint paint, List<Point2D> points) {
-        Path Path = new Path();
+        Path path = new Path();
         hasIgnoreMin = ignoreMin == -1 ? false : true;
         hasIgnoreMax = ignoreMax == -1 ? false : true;
 
         // With fewer than two points the path stays empty.
         if (points.size() > 1) {
-            Path.moveTo(points.get(0).x, points.get(0).y);
+            path.moveTo(points.get(0).x, points.get(0).y);
             for (int i = 1; i < points.size(); i++) {
                 if (hasIgnoreMin && hasIgnoreMax && !(i==points.size()-1)) {
                     float y1 = ((float) ignoreMin / maxValue) * yScale;
                     float y2 = ((float) ignoreMax / maxValue) * yScale;
                     if (points.get(i).y>chartHeight - bottomMargin -y2 && points.get(i).y<chartHeight - bottomMargin -y1){
-                        Path.lineTo(points.get(i).x, points.get(i).y);
+                        path.lineTo(points.get(i).x, points.get(i).y);
                     }
                 } else if (hasIgnoreMin && !(i==points.size()-1)) {
                     float y1 = ((float) ignoreMin / maxValue) * yScale;
                     if (points.get(i).y<chartHeight - bottomMargin -y1){
-                        Path.lineTo(points.get(i).x, points.get(i).y);
+                        path.lineTo(points.get(i).x, points.get(i).y);
                     }
                 } else if (hasIgnoreMax && !(i==points.size()-1)) {
                     float y2 = ((float) ignoreMax / maxValue) * yScale;
                     if (points.get(i).y>chartHeight - bottomMargin -y2){
-                        Path.lineTo(points.get(i).x, points.get(i).y);
+                        path.lineTo(points.get(i).x, points.get(i).y);
                     }
                 }else{
-                    Path.lineTo(points.get(i).x, points.get(i).y);
+                    path.lineTo(points.get(i).x, points.get(i).y);
                 }
             }
         }
-        canvas.drawPath(Path, paint);
+        canvas.drawPath(path, paint);
     }
 
     private void updateScale() {
@@ -238,11 +237,11 @@ public class LineChart4 extends View {
 
     private void drawExtremePoints(Canvas canvas) {
         // A zero coordinate means the tracker holds no point, so no marker is drawn.
-        if (maxPoint.getValue()!=0F && maxPoint.getPeak()!=0F){
-            canvas.drawCircle(maxPoint.getValue(), maxPoint.getPeak(), pointRadius, pointPaint);
+        if (maxPoint.getX()!=0F && maxPoint.getY()!=0F){
+            canvas.drawCircle(maxPoint.getX(), maxPoint.getY(), pointRadius, pointPaint);
         }
-        if (minPoint.getValue()!= 0F&&minPoint.getPeak()!=0F){
-            canvas.drawCircle(minPoint.getValue(), minPoint.getPeak(), pointRadius, pointPaint);
+        if (minPoint.getX()!= 0F&&minPoint.getY()!=0F){
+            canvas.drawCircle(minPoint.getX(), minPoint.getY(), pointRadius, pointPaint);
         }
     }
 
@@ -253,8 +252,8 @@ public class LineChart4 extends View {
         float offY = fontTotalHeight / 2 - fontMetrics.descent;
         for (float i = 0; i < yCount + 1; i++) {
             if (yTags==null ||yTags.length==0){
-                float x = i / yCount;
-                canvas.drawText((int) (maxValue * x) + "", leftMargin / 2, chartHeight - bottomMargin - x * yScale + offY, axisTextPaint);
+                float fraction = i / yCount;
+                canvas.drawText((int) (maxValue * fraction) + "", leftMargin / 2, chartHeight - bottomMargin - fraction * yScale + offY, axisTextPaint);
             }else{
                 // yTags[k-1] labels grid line k. At the bottom line, index -1 throws, and the
                 // exception is only logged, as it is for lines past the end of the array.
@@ -274,13 +273,13 @@ public class LineChart4 extends View {
         float fontTotalHeight = -fontMetrics.ascent + fontMetrics.descent;
         float offY = fontTotalHeight / 2 - fontMetrics.descent;
 
-        if (maxPoint.getIndex()!=0){
+        if (maxPoint.getDataValue()!=0){
             // The maximum's label sits 10px above its marker, and the minimum's sits 55px lower,
             // below its marker.
-            canvas.drawText(maxPoint.getIndex()+"",maxPoint.getValue(),maxPoint.getPeak()-offY-10f,valueTextPaint);
+            canvas.drawText(maxPoint.getDataValue()+"",maxPoint.getX(),maxPoint.getY()-offY-10f,valueTextPaint);
         }
-        if (minPoint.getIndex()!=0){
-            canvas.drawText(minPoint.getIndex()+"",minPoint.getValue(),minPoint.getPeak()-offY+55f,valueTextPaint);
+        if (minPoint.getDataValue()!=0){
+            canvas.drawText(minPoint.getDataValue()+"",minPoint.getX(),minPoint.getY()-offY+55f,valueTextPaint);
         }
     }
 
