@@ -75,7 +75,6 @@ public class BaseApplication extends Application {
 		String msg = context.getString(resId);
 		if (context == null || msg == null)
 			return;
-		Toast prevToast = toast;
 		toast = Toast.makeText(context, msg, duration);
 		toast.show();
 	}

@@ -123,7 +123,7 @@ public abstract class BaseBleActivity extends AppCompatActivity {
 	protected void onDevicesFound(Collection<BleDevice> devices, boolean done) {
 	}
 
-	public void onConnecting(String IMEI) {
+	public void onConnecting(String address) {
 		BaseApplication.getInstance().setConnectionState(ConnectionState.CONNECTING);
 	}
 

@@ -80,10 +80,10 @@ public class SleepScoreCalculator {
      * @param sleepTimestamp 当前睡眠会话的时间戳
      * @return 首个开始标记之前的记录数
      */
-    public static int countBeforeWake(String sleepTimestamp) {
+    public static int countBeforeLightSleep(String sleepTimestamp) {
         // Counts records with this time value, in query order, up to the first with startFlag 1.
         // If none has the flag, returns the total. A null time, no matches or no init gives 0.
-        int unsavedCount = 0;
+        int count = 0;
 
         if(sleepTimestamp != null && !sleepTimestamp.equals("")){
 
@@ -93,13 +93,13 @@ public class SleepScoreCalculator {
             for (int i = 0; sleepRecords != null && i < sleepRecords.size(); i++) {
 
                 if(sleepRecords.get(i).lightSleepTime == 1L){
-                    return unsavedCount;
+                    return count;
                 }
 
-                unsavedCount++;
+                count++;
             }
         }
-        return unsavedCount;
+        return count;
     }
 
     /**
@@ -112,7 +112,7 @@ public class SleepScoreCalculator {
         if (null == dbRecord) return;
 
         // 1. 计算入睡所需时间
-        int sleepLatency = countBeforeWake(dbRecord.getTime());
+        int sleepLatency = countBeforeLightSleep(dbRecord.getTime());
 
         // 2. 计算睡眠总时长
         int sleepDuration = (int) (dbRecord.getAwakeTime() +
@@ -151,15 +151,15 @@ public class SleepScoreCalculator {
     public static int durationScore(SleepDayRecord record) {
         // Same bands as computeScore, applied to the summed times divided by 60. A sum of 420
         // gives 7, which scores 30.
-        int totalMinutes = (int) ((record.getAwakeTime() + record.getDeepSleepTime() + record.getLightSleepTime() + record.getLeaveTime()) / 60L);
+        int totalHours = (int) ((record.getAwakeTime() + record.getDeepSleepTime() + record.getLightSleepTime() + record.getLeaveTime()) / 60L);
         int score = 0;
-        if (totalMinutes >= 7) {
+        if (totalHours >= 7) {
             score = 30;
-        } else if (totalMinutes >= 6) {
+        } else if (totalHours >= 6) {
             score = 25;
-        } else if (totalMinutes >= 5) {
+        } else if (totalHours >= 5) {
             score = 20;
-        } else if (totalMinutes >= 1) {
+        } else if (totalHours >= 1) {
             score = 15;
         } else {
             score = 0;
@@ -177,16 +177,16 @@ public class SleepScoreCalculator {
         int totalMinutes = (int) (record.getAwakeTime() + record.getDeepSleepTime() + record.getLightSleepTime() + record.getLeaveTime());
         int sleepSum = (int) record.getDeepSleepTime() + (int) (record.getLightSleepTime() * 97L / 100L);
         // Same 97% weighting as updateScore, and 0 in the same way when the times sum to zero.
-        int s1 = totalMinutes == 0 ? 0 : sleepSum * 100 / totalMinutes;
+        int efficiencyPercent = totalMinutes == 0 ? 0 : sleepSum * 100 / totalMinutes;
 
         int score = 0;
-        if (s1 > 84) {
+        if (efficiencyPercent > 84) {
             score = 30;
-        } else if (s1 > 74) {
+        } else if (efficiencyPercent > 74) {
             score = 24;
-        } else if (s1 > 64) {
+        } else if (efficiencyPercent > 64) {
             score = 20;
-        } else if (s1 > 30) {
+        } else if (efficiencyPercent > 30) {
             score = 15;
         } else {
             score = 10;
@@ -201,8 +201,8 @@ public class SleepScoreCalculator {
      * @return 评分(0-20分)
      */
     public static int latencyScore(SleepDayRecord record) {
-        // Uses the record count from countBeforeWake, which queries the database on each call.
-        int preSleepTime = countBeforeWake(record.getTime());
+        // Uses the record count from countBeforeLightSleep, which queries the database on each call.
+        int preSleepTime = countBeforeLightSleep(record.getTime());
         int score = 0;
         if (preSleepTime < 15) {
             score = 20;

@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -70,7 +71,7 @@ public class BaseBLEService extends Service {
     /**
      * 当前连接状态
      */
-    public static int connectionState = 0;
+    public static int connectionState = BluetoothProfile.STATE_DISCONNECTED;
     /**
      * 待发送数据队列
      */
@@ -94,8 +95,8 @@ public class BaseBLEService extends Service {
      * Nonzero heart rates and breath counts gathered since startRecord. updateStatistics averages
      * them.
      */
-    List<Integer> primaryValues = new ArrayList<>();
-    List<Integer> secondaryValues = new ArrayList<>();
+    List<Integer> heartRateValues = new ArrayList<>();
+    List<Integer> breathValues = new ArrayList<>();
 
     private final BluetoothGattCallback gattCallback = new PacketParser() {
         @Override
@@ -107,10 +108,10 @@ public class BaseBLEService extends Service {
         public void onRecordSaved(long baseTime, String address) {
             // Any stored day record and samples for the same date are deleted first, so syncing a
             // day again replaces it.
-            DatabaseManager.deleteWhere(SleepDayRecord.class, "time", "=", dateFormat.format(Long.valueOf(baseTime)));
-            DatabaseManager.deleteWhere(TmpSleepDayRecord.class, "time", "=", dateFormat.format(Long.valueOf(baseTime)));
-            String time = dateFormat.format(Long.valueOf(baseTime));
-            String timeStr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Long.valueOf(baseTime));
+            DatabaseManager.deleteWhere(SleepDayRecord.class, "time", "=", dateFormat.format(baseTime));
+            DatabaseManager.deleteWhere(TmpSleepDayRecord.class, "time", "=", dateFormat.format(baseTime));
+            String time = dateFormat.format(baseTime);
+            String timeStr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(baseTime);
             currentRecord = new SleepDayRecord();
             currentRecord.setDevId(address);
             currentRecord.setTime(time);
@@ -119,8 +120,8 @@ public class BaseBLEService extends Service {
             currentRecord.setEndTimeText(timeStr);
             currentRecord.setStartTimeText(timeStr);
             currentRecord.setWeek(getWeekDay(baseTime));
-            primaryValues.clear();
-            secondaryValues.clear();
+            heartRateValues.clear();
+            breathValues.clear();
             DatabaseManager.save(currentRecord);
         }
 
@@ -135,7 +136,7 @@ public class BaseBLEService extends Service {
         }
 
         @Override
-        public void onAddressSet(String action) {
+        public void onGattAction(String action) {
             BaseBLEService.this.broadcastAction(action);
         }
 
@@ -250,10 +251,10 @@ public class BaseBLEService extends Service {
      */
     private void addSample(TmpSleepDayRecord samp) {
         if (samp.getHeartRate() != 0) {
-            primaryValues.add(samp.getHeartRate());
+            heartRateValues.add(samp.getHeartRate());
         }
         if (samp.getBreaths() != 0) {
-            secondaryValues.add(samp.getBreaths());
+            breathValues.add(samp.getBreaths());
         }
         DatabaseManager.save(samp);
     }
@@ -262,7 +263,7 @@ public class BaseBLEService extends Service {
      * Each call accounts for one minute. Type 0 is empty bed, 2 awake, 3 light, 4 deep. Other
      * types add no duration but still feed scoreExit and the extremes.
      */
-    private void updateStatistics(boolean updateStatistics, final int heartRate, int breaths, int snoring, int scoreExit, int type, long timeDate, String timeStr) {
+    private void updateStatistics(boolean isLast, final int heartRate, int breaths, int snoring, int scoreExit, int type, long timeDate, String timeStr) {
 
         switch (type) {
             case 0:
@@ -316,9 +317,9 @@ public class BaseBLEService extends Service {
         }
         // Averages, score and the database write happen only when the flag is true. Otherwise
         // changes stay in memory.
-        if (updateStatistics) {
-            currentRecord.heartRateAvg = average(primaryValues);
-            currentRecord.breathsAvg = average(secondaryValues);
+        if (isLast) {
+            currentRecord.heartRateAvg = average(heartRateValues);
+            currentRecord.breathsAvg = average(breathValues);
             SleepScoreCalculator.updateScore(currentRecord);
             saveRecord(currentRecord, timeDate, timeStr);
         }
@@ -336,7 +337,7 @@ public class BaseBLEService extends Service {
                 try {
                     if (!sendQueue.isEmpty()) {
                         sendPendingData();
-                    } else if (connectionState == 0 && !TextUtils.isEmpty(deviceAddress)) {
+                    } else if (connectionState == BluetoothProfile.STATE_DISCONNECTED && !TextUtils.isEmpty(deviceAddress)) {
                         connected = false;
                         connect(deviceAddress);
                     } else if (pendingNotify) {
@@ -553,8 +554,7 @@ public class BaseBLEService extends Service {
 
 
     /**
-     * Calls initialize first every time. connectionState 1 means a connection attempt is under
-     * way.
+     * Calls initialize first every time.
      */
     public boolean connect(String address) {
         try {
@@ -571,7 +571,7 @@ public class BaseBLEService extends Service {
             if (deviceAddress != null && address.equals(deviceAddress) && bluetoothGatt != null) {
                 Log.w(TAG, "connect: Trying to use an existing mBluetoothGatt for connection");
                 if (bluetoothGatt.connect()) {
-                    connectionState = 1;
+                    connectionState = BluetoothProfile.STATE_CONNECTING;
                     return true;
                 } else {
                     return false;
@@ -589,7 +589,7 @@ public class BaseBLEService extends Service {
             bluetoothGatt = device.connectGatt(this, false, gattCallback);
             Log.w(TAG, "connect: Trying to create a new connection");
             deviceAddress = address;
-            connectionState = 1;
+            connectionState = BluetoothProfile.STATE_CONNECTING;
         } catch (Exception e) {
             return false;
         }

@@ -180,8 +180,8 @@ public abstract class BaseGattCallback extends BluetoothGattCallback implements 
         }
         // Byte 13 tells real-time packets (0) from history packets (1). Status 2 is reported true
         // only for history.
-        int cyc_len = data[13];
-        onStatusChanged(2, cyc_len == 1);//更改标志位
+        int dataType = data[13];
+        onStatusChanged(2, dataType == 1);//更改标志位
         // Bytes 8 to 11 are a big-endian count of seconds. Using 0xffL on the top byte keeps
         // values above 0x7F from making the result negative. For example, 00 00 0E 10 gives 3600
         // s, stored as 3,600,000 ms.
@@ -212,7 +212,7 @@ public abstract class BaseGattCallback extends BluetoothGattCallback implements 
         // This is counted after the size check, so the first full packet of a day sees frameCount
         // == 1 in countValidFrames.
         frameCount++;//当前帧
-        if (cyc_len == 0) {// 实时心跳
+        if (dataType == 0) {// 实时心跳
             for (int i = 0; i < 30; i++) {
                 currentRecord = createRecord(_res.get(i).heartRateAvg, _res.get(i).breathRate, _res.get(i).snoringFlag, _res.get(i).movementStatus, _res.get(i).startTime, _res.get(i).startTimeText, _res.get(i).currentMin,
                         _res.get(i).date, _res.get(i).sleepState);
@@ -220,7 +220,7 @@ public abstract class BaseGattCallback extends BluetoothGattCallback implements 
                 // onResult receives true only for the last record of the packet.
                 onResult(i == 29, currentRecord, currentRecord.getSleepStatus());
             }
-        } else if (cyc_len == 1) {// 历史数据
+        } else if (dataType == 1) {// 历史数据
             int count = 30;
             count = countValidFrames(count, _res);
             for (int i = 0; i < count; i++) {
@@ -301,20 +301,20 @@ public abstract class BaseGattCallback extends BluetoothGattCallback implements 
 
         // Masking keeps the signed byte in 0..255. The low seven bits hold the state and the top
         // bit the snore flag, so 0x83 gives state 3 with snoring.
-        int n_s = electric & 0xff;
-        int m = n_s % 128;
-        int zm1 = n_s / 128;
-        System.out.println(cs[21] + "state:: " + m);//state 0:离床，1:有人，2:初醒，3:浅睡，4:深睡
-        System.out.println("snoring:: " + zm1);//state 0:鼾声无，1:鼾声有
+        int stateByte = electric & 0xff;
+        int sleepState = stateByte % 128;
+        int snoreFlag = stateByte / 128;
+        System.out.println(cs[21] + "state:: " + sleepState);//state 0:离床，1:有人，2:初醒，3:浅睡，4:深睡
+        System.out.println("snoring:: " + snoreFlag);//state 0:鼾声无，1:鼾声有
         // The snore block (bytes 63 to 82) is read only in light or deep sleep. Otherwise the
         // snore arrays keep the values from the previous packet.
-        if (m == 3 || m == 4) {//当状态为浅睡和深睡
+        if (sleepState == 3 || sleepState == 4) {//当状态为浅睡和深睡
             if (datas.length < postion + 23 + dhRaw.length) {
                 return;
             }
             for (int i = 0; i < dhRaw.length; i++) {//第63-82个字节是鼾声数据，每个字节为一个值
                 dhRaw[i] = datas[postion + 23];
-                if (zm1 == 1) {
+                if (snoreFlag == 1) {
                     // Raw 40 gives 40, and raw 13 or less gives 0.
                     dhChart[i] = Math.max(Math.min((int) (dhRaw[i] * 1.5 - 20), 98), 0);
                 } else {
@@ -384,7 +384,7 @@ public abstract class BaseGattCallback extends BluetoothGattCallback implements 
      */
     @Override
     public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-        final int charaProp = characteristic.getIntValue(valueFormat, 0);
+        final int packetType = characteristic.getIntValue(valueFormat, 0);
         byte[] data = characteristic.getValue();
         // Relies on bleParser having been assigned in onConnectionStateChange. Every raw
         // notification is fed to it before reassembly.
@@ -402,7 +402,7 @@ public abstract class BaseGattCallback extends BluetoothGattCallback implements 
         if (bufferFill.getValue() == 0) {
             // The first byte, read as unsigned 8-bit, picks the packet type only when no packet is
             // in progress. Later notifications are treated as continuation chunks of that packet.
-            if (charaProp == 0x8c) {
+            if (packetType == 0x8c) {
                 try {
                     // Byte 1 holds the rest of the length plus two header bytes are added, so byte
                     // 1 = 84 gives an 86-byte packet. 86 is also used when byte 1 cannot be read.
@@ -415,7 +415,7 @@ public abstract class BaseGattCallback extends BluetoothGattCallback implements 
                 System.arraycopy(data, 0, packetBuffer, 0, copyLength);
                 bufferFill.setValue(bufferFill.getValue() + copyLength);
                 pendingCommand = "0x8c";
-            } else if (charaProp == 0x8d) {
+            } else if (packetType == 0x8d) {
                 // Here the length sits in byte 2 and three header bytes are added: byte 2 = 100
                 // gives a 103-byte packet.
                 expectedLength = characteristic.getIntValue(valueFormat, 2) + 3;
@@ -424,7 +424,7 @@ public abstract class BaseGattCallback extends BluetoothGattCallback implements 
                 System.arraycopy(data, 0, packetBuffer, 0, copyLength);
                 bufferFill.setValue(bufferFill.getValue() + copyLength);
                 pendingCommand = "0x8d";
-            } else if (charaProp == 0x9d) {
+            } else if (packetType == 0x9d) {
                 // Echo packets are fixed at 16 bytes. A full one in a single notification is
                 // handled at once and leaves no partial state.
                 expectedLength = 16;//定制命令协议
@@ -540,19 +540,18 @@ public abstract class BaseGattCallback extends BluetoothGattCallback implements 
     @Override
     public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
         if (newState == BluetoothProfile.STATE_CONNECTED) {
-            // connectionState 2 marks connected and 0 marks disconnected.
-            BaseBLEService.connectionState = 2;
+            BaseBLEService.connectionState = BluetoothProfile.STATE_CONNECTED;
             // Service discovery starts before listeners are told about the connection, and its
             // result arrives in onServicesDiscovered.
             gatt.discoverServices();
             isConnected();
             BaseBLEService.pendingNotify = true;
             onStart();
-            onAddressSet("com.smart.bluetooth.le.ACTION_GATT_CONNECTED");
+            onGattAction("com.smart.bluetooth.le.ACTION_GATT_CONNECTED");
             bleParser = SignalDecoder.getInstance();//蓝牙解析
         } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-            BaseBLEService.connectionState = 0;
-            onAddressSet("com.smart.bluetooth.le.ACTION_GATT_DISCONNECTED");
+            BaseBLEService.connectionState = BluetoothProfile.STATE_DISCONNECTED;
+            onGattAction("com.smart.bluetooth.le.ACTION_GATT_DISCONNECTED");
         }
     }
 
@@ -581,7 +580,7 @@ public abstract class BaseGattCallback extends BluetoothGattCallback implements 
     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
         super.onServicesDiscovered(gatt, status);
         if (status == BluetoothGatt.GATT_SUCCESS) {
-            onAddressSet("com.smart.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
+            onGattAction("com.smart.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
         }
     }
 

@@ -19,7 +19,7 @@ public abstract class PacketParser extends BaseGattCallback {
             // Record i uses bytes 29 + 2i and 30 + 2i. Record 0 reads bytes 29 and 30 and record
             // 29 reads 87 and 88, so data must be at least 89 bytes long.
             int base = 24 + recordIdx * 2;
-            int activityFlag = (data[base + 5] >> 7) & 0x01;
+            int snoringFlag = (data[base + 5] >> 7) & 0x01;
             int heartRate = data[base + 5] & 0x7F;
             // Zero means no reading and stays zero. Any other value is raised to at least 50.
             if (heartRate != 0) {
@@ -35,21 +35,21 @@ public abstract class PacketParser extends BaseGattCallback {
                 breaths = Math.min(Math.max(breaths + offset, 8), 25);
             }
             // 每个字节存放两条记录的值，偶数记录取高4位
-            int scoreExit = data[14 + recordIdx / 2];
+            int sleepState = data[14 + recordIdx / 2];
             if (recordIdx % 2 == 0) {
-                scoreExit = scoreExit >> 4;
+                sleepState = sleepState >> 4;
             }
             // Only the low 3 bits are kept, which also drops sign bits from the signed shift. For
             // byte 0x5A, even records get 5 and odd records get 2.
-            scoreExit &= 7;
+            sleepState &= 7;
             // Time fields are read before advanceMinute, so the first record carries the tracker's
             // current time.
             long timestamp = tracker.getTime();
             String dateTime = tracker.formatDateTime();
             String timeStr = tracker.formatTime();
             String day = tracker.formatDate();
-            records.add(new SleepFrame(activityFlag, heartRate, turnFlag, lightSleepFlag,
-                    breaths, timestamp, dateTime, timeStr, day, scoreExit));
+            records.add(new SleepFrame(snoringFlag, heartRate, turnFlag, lightSleepFlag,
+                    breaths, timestamp, dateTime, timeStr, day, sleepState));
             tracker.advanceMinute();
         }
     }

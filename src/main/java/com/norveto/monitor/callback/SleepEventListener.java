@@ -19,7 +19,7 @@ public interface SleepEventListener {
 
     void onSessionLoaded(TmpSleepDayRecord session);
 
-    void onAddressSet(String address);
+    void onGattAction(String action);
 
     void onStart();
 
@@ -27,5 +27,5 @@ public interface SleepEventListener {
 
     boolean isConnected();
 
-    void onResult(boolean success, TmpSleepDayRecord result, int progress);
+    void onResult(boolean last, TmpSleepDayRecord result, int sleepStatus);
 }

@@ -40,7 +40,7 @@ public class BaseGattCallbackTest {
         public void onRecordSaved(long date, String deviceId) { events.add("night " + deviceId); }
         public void onBroadcast(Intent intent) { readings.add(new Intent(intent)); }
         public void onSessionLoaded(TmpSleepDayRecord minute) { minutes.add(minute); }
-        public void onAddressSet(String action) { }
+        public void onGattAction(String action) { }
         public void onStart() { }
         public void onStop() { }
         public boolean isConnected() { return true; }
