@@ -42,7 +42,7 @@ public class WelcomeActivity extends Activity {
 
         // Runtime permission requests exist from API 23. On older versions the permission is
         // granted at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 // 1000 must match the request code checked in onRequestPermissionsResult.

@@ -39,10 +39,10 @@ public class MusicListAdapter extends BaseAdapter {
         songs = BaseApplication.getInstance().getSongList();
     }
 
-    public void setPlayingIndex(int id) {
+    public void setPlayingIndex(int index) {
         // Redraws only when the playing row actually changes.
-        if (id != playingIndex) {
-            playingIndex = id;
+        if (index != playingIndex) {
+            playingIndex = index;
             notifyDataSetChanged();
         }
     }

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.belnerel.sb.sleepmonitor.StyleableAttrs;
+import com.bradanix.dsleeplb.MySleep.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +78,7 @@ public class PickerView extends View {
     public PickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.PickerAttrs.timePicker);
-        textColor = typedArray.getColor(0, textColor);
+        textColor = typedArray.getColor(R.styleable.timePicker_textColor, textColor);
         typedArray.recycle();
         initView();
     }

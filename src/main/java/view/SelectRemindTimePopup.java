@@ -40,9 +40,8 @@ public class SelectRemindTimePopup
 	{
 		hourList = new ArrayList<String>();
 		minuteList = new ArrayList<String>();
-		String str = "";
-		for (int hour =0;hour<(24);++hour){ str="" + (hour<10?("0"+hour):hour); hourList.add(str); }
-		for (int min =0;min<(60);++min){ str=(""+(min<10?("0"+min):min)); minuteList.add(str); }
+		for (int hour =0;hour<(24);++hour){ hourList.add("" + (hour<10?("0"+hour):hour)); }
+		for (int min =0;min<(60);++min){ minuteList.add(""+(min<10?("0"+min):min)); }
 	}
 
 	public SelectRemindTimePopup(Context c)

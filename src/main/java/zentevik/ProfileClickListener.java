@@ -46,7 +46,7 @@ public class ProfileClickListener implements View.OnClickListener {
 		// From API 24 the file goes through the package's .provider authority, while older
 		// versions get a plain file URI. Both point to header.jpg in the storage root, the same
 		// file ToolBar.getHeaderUri crops after capture.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			return FileProvider.getUriForFile(activity,
 					activity.getApplicationContext()
 					.getPackageName() + ".provider", new File(Environment
@@ -79,7 +79,7 @@ public class ProfileClickListener implements View.OnClickListener {
                             						new String[]{Manifest.permission.CAMERA}, 0);
                             			}
                             		} else {
-                            			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                            			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             			intent.putExtra(MediaStore.EXTRA_OUTPUT,
                             					createImageUri());//指定存储路径，这样就可以保存原图了
                             			intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);

@@ -33,15 +33,14 @@ public abstract class StringListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder uholder, final int position) {
-        bindItem((ItemHolder)uholder, position);
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        bindItem((ItemHolder)holder, position);
     }
 
     protected abstract void onItemClick(View v, int position);
 
     public void bindItem(ItemHolder holder, int position){
-        String structItem = items[position];
-        holder.label.setText(structItem);
+        holder.label.setText(items[position]);
     }
 
 	public ItemHolder createItemHolder(final ViewGroup parent, int viewType) {

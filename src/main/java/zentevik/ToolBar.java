@@ -7,6 +7,7 @@ import activity.MainActivity;
 import activity.SettingActivity;
 import activity.UploadActivity;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.database.Cursor;
@@ -32,7 +33,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.callback.ActivityCallback;
 import app.ui.MusicFragment;
 import app.ui.MonitorFragment;
 import app.ui.SleepMainFragment;
@@ -94,7 +94,7 @@ public class ToolBar extends Fragment implements View.OnClickListener{
         if (pages.size() == 0) {
             firstFragment = new SleepMainFragment();
 	        secondFragment = new MonitorFragment();
-	        secondFragment.setConnectListener((ActivityCallback)mainActivity);
+	        secondFragment.setConnectListener(mainActivity);
 	        thirdFragment = new MusicFragment();
 
 	        pages.add(firstFragment);
@@ -110,16 +110,16 @@ public class ToolBar extends Fragment implements View.OnClickListener{
      */
     private void sendStatsRequest(long time) {
     	//时间转换，单位变为秒s
-    	int i = (int) (time / 1000L);
+    	int seconds = (int) (time / 1000L);
     	// The logged value is cut to whole seconds, e.g. 1234567 ms is logged as 1234000.
-    	Log.d("TAG", "获取统计: "+(i*1000L));
+    	Log.d("TAG", "获取统计: "+(seconds*1000L));
     	
 		// Big-endian split of the seconds value, e.g. 3600 s (0x00000E10) gives 00 00 0E 10.
 		byte[] b = new byte[4];
-		b[0] = (byte) ((i >> 24) & 0xFF);
-		b[1] = (byte) ((i >> 16) & 0xFF);
-		b[2] = (byte) ((i >> 8) & 0xFF);
-		b[3] = (byte) (i & 0xFF);
+		b[0] = (byte) ((seconds >> 24) & 0xFF);
+		b[1] = (byte) ((seconds >> 16) & 0xFF);
+		b[2] = (byte) ((seconds >> 8) & 0xFF);
+		b[3] = (byte) (seconds & 0xFF);
 
     	//协议封装：0x9D 开头，第二字节为剩余字节数，4字节时间（秒，高位在前），以 \r\n 结尾
         byte[] message = {(byte) 0x9D, 14, 83, 66, 50, 66, 50, b[0], b[1], b[2], b[3],
@@ -134,8 +134,8 @@ public class ToolBar extends Fragment implements View.OnClickListener{
     
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-	    // -1 is Activity.RESULT_OK. Canceled or failed results are dropped for every request code.
-	    if (resultCode != -1) {
+	    // Canceled or failed results are dropped for every request code.
+	    if (resultCode != Activity.RESULT_OK) {
 	    	return;
 	    }
 	    switch (requestCode) {
@@ -258,7 +258,7 @@ public class ToolBar extends Fragment implements View.OnClickListener{
   	//创建指定路径图片地址uri 用于保存拍照后全尺寸图片
   	private Uri getHeaderUri() {
   		// Must match ProfileClickListener.createImageUri, the file the camera was told to write.
-  		if (Build.VERSION.SDK_INT >= 24) {
+  		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
   			return FileProvider.getUriForFile(mainActivity, mainActivity
   					.getApplicationContext()
   					.getPackageName() + ".provider", new File(Environment

@@ -56,13 +56,13 @@ public class CalendarDialog {
 		
 		csview.setOnItemClickListener(new CalendarView.OnDateSelectListener() {
 			@Override
-			public void onSelect(Date start, Date end, Date mainly) {
+			public void onSelect(Date start, Date end, Date tapped) {
 				Log.d("calendarViewTest", "OnItemClick: ");
 				// Only a single-date pick reports the tapped day and closes the dialog. In
 				// multi-select the dialog stays open and listener is never called.
 				if (!csview.isMultiSelect()) {
 					if (listener != null) {
-						listener.onPicked(dateFormat.format(mainly));
+						listener.onPicked(dateFormat.format(tapped));
 					}
 					dialog.dismiss();
 				}

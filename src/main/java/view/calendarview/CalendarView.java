@@ -60,7 +60,7 @@ public class CalendarView extends View implements View.OnTouchListener {
 			// day row give downIndex (3-1)*7 + 2-1 = 15.
 			int column = (int) (Math.floor(x / style.cellWidth) + 1);
 			int row = (int) (Math.floor((y - (style.headerHeight + style.weekRowHeight))
-					/ Float.valueOf(style.cellHeight)) + 1);
+					/ style.cellHeight) + 1);
 			downIndex = (row - 1) * 7 + column - 1;
 			Log.d("anCalendar", "downIndex:" + downIndex);
 			calendar.setTime(currentDate);
@@ -160,16 +160,16 @@ public class CalendarView extends View implements View.OnTouchListener {
 	/**
 	 * 加载额外数据
 	 */
-	private boolean loadMarkedDays(int[] array, String split) {
+	private boolean loadMarkedDays(int[] array, String prefix) {
 		if (array.length == 0)
 			return false;
 
 		for (int i = 0; i < array.length; i++) {
-			// Strips split plus a leading zero, then split alone, leaving only the day number. A
-			// time of split + "05" yields 5 and is stored as the zero-based offset 4. Any other
+			// Strips prefix plus a leading zero, then prefix alone, leaving only the day number. A
+			// time of prefix + "05" yields 5 and is stored as the zero-based offset 4. Any other
 			// text left in the time makes parseInt throw. array must not be longer than records.
-			array[i] = Integer.parseInt(records.get(i).getTime().trim().replace(split + "0", "").trim().trim()
-					.replace(split, "").trim()) - 1;
+			array[i] = Integer.parseInt(records.get(i).getTime().trim().replace(prefix + "0", "").trim().trim()
+					.replace(prefix, "").trim()) - 1;
 
 			Log.d("calendarViewTest", i + ": " + array[i]);
 		}
@@ -293,19 +293,19 @@ public class CalendarView extends View implements View.OnTouchListener {
 		} else
 			m = month < 10 ? "0" + month : Integer.toString(month);
 
-		// SQL LIKE pattern matching any time containing "year-MM". split is the "year-MM-" prefix
+		// SQL LIKE pattern matching any time containing "year-MM". prefix is the "year-MM-" part
 		// that loadMarkedDays strips.
-		String regExp = "%" + year + "-" + m + "%";
-		String split = year + "-" + m + "-";
+		String likePattern = "%" + year + "-" + m + "%";
+		String prefix = year + "-" + m + "-";
 
-		Log.d("calendarViewTest", regExp);
-		records = DatabaseManager.findAllWhere(SleepDayRecord.class, "time", "like", regExp);
+		Log.d("calendarViewTest", likePattern);
+		records = DatabaseManager.findAllWhere(SleepDayRecord.class, "time", "like", likePattern);
 
 		if (records != null) {
 			Log.d("calendarViewTest", records.size() + "");
 
 			markedDays = new int[records.size()];
-			loadMarkedDays(markedDays, split);
+			loadMarkedDays(markedDays, prefix);
 		}
 	}
 
@@ -588,7 +588,7 @@ public class CalendarView extends View implements View.OnTouchListener {
 	}
 
 	public static interface OnDateSelectListener {
-		public void onSelect(Date start, Date end, Date mainly);
+		public void onSelect(Date start, Date end, Date tapped);
 	}
 
 }
