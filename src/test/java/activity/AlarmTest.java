@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowVibrator;
 import launch.AppLauncher;
 import view.SelectRemindCyclePopup;
 
-/** Job 9: the alarm set in ClockActivity, and AlarmActivity ringing at its time. */
+/** The alarm set in ClockActivity, and AlarmActivity ringing at its time. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import launch.AppLauncher;
 
-/** Jobs 10 and 12: help (drawer entry 5) and feedback (entry 8). */
+/** Help (drawer entry 5) and feedback (entry 8). */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerScreensTest {
 

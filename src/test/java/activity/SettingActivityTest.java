@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import launch.AppLauncher;
 import zentevik.ToolBar;
 
-/** Job 11: the settings screen as drawer entry 6 opens it. */
+/** The settings screen as drawer entry 6 opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

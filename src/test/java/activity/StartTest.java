@@ -27,7 +27,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import launch.AppLauncher;
 
-/** Jobs 1 and 2: the start as the launcher runs it, and the main screen it opens. */
+/** The start as the launcher runs it, and the main screen it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

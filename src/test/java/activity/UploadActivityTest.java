@@ -46,7 +46,7 @@ import launch.AppLauncher;
 import uploadserver.UploadServer;
 import zentevik.ToolBar;
 
-/** Job 13: upload of stored nights to the server (the stand-in in stubs/uploadserver). */
+/** Upload of stored nights to the server (the stand-in in stubs/uploadserver). */
 @RunWith(RobolectricTestRunner.class)
 public class UploadActivityTest {
 

@@ -7,7 +7,7 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-/** Job 20: a logger class that cannot be loaded falls back to the default logger, which writes. */
+/** A logger class that cannot be loaded falls back to the default logger, which writes. */
 public class AppLoggerTest {
 
     @Test

@@ -38,7 +38,7 @@ import activity.MainActivity;
 import imagedecoder.FileImageDecoder;
 import launch.AppLauncher;
 
-/** Jobs 15 and 16: the drawer's profile (avatar, name, gender) and its entries 1, 2 and 4. */
+/** The drawer's profile (avatar, name, gender) and its entries 1, 2 and 4. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FileImageDecoder.class)
 public class ToolBarTest {

@@ -55,12 +55,12 @@ import view.ChartView;
 import zentevik.ToolBar;
 
 /**
- * Jobs 3 to 6 from the monitor tab. Robolectric's Bluetooth shadows stand in for the sensor: its
- * GATT server (FFE0: FFE1 notify, FFE2 write) and its packets, sent as 20-byte notifications
- * through the service's own GATT callback.
+ * Connecting, live readings, start/stop and history sync from the monitor tab. Robolectric's
+ * Bluetooth shadows stand in for the sensor: its GATT server (FFE0: FFE1 notify, FFE2 write) and
+ * its packets, sent as 20-byte notifications through the service's own GATT callback.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MonitorJobsTest {
+public class MonitorTabTest {
     MainActivity main;
     MonitorFragment monitor;
     BluetoothAdapter adapter;

@@ -35,7 +35,7 @@ import mediastore.MediaStoreProvider;
 import service.MusicPlayerService;
 import zentevik.ToolBar;
 
-/** Job 17: songs from the media store, play, pause, resume, next, song end and play mode. */
+/** Songs from the media store, play, pause, resume, next, song end and play mode. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicFragmentTest {
 

@@ -51,7 +51,7 @@ import view.DialView;
 import view.calendarview.CalendarView;
 import zentevik.ToolBar;
 
-/** Jobs 7 and 8: the report tab on stored nights, its calendar, its empty state and the score details. */
+/** The report tab on stored nights, its calendar, its empty state and the score details. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepMainFragmentTest {
     private static final int[] FIGURES = {R.id.time_tv, R.id.week_tv, R.id.sleepTime_tv, R.id.sleep_tv2,
@@ -222,9 +222,9 @@ public class SleepMainFragmentTest {
         assertEquals(Arrays.asList(400f, 250f), Arrays.asList(bars.barRects.get(1).bottom, bars.barRects.get(1).top));
         assertEquals(250f, line.pointList.get(1).y, 0);
         assertEquals(250f, curve.points.get(1).y, 0);
-        assertEquals(400f, MonitorJobsTest.drawn(line).getDrawnLine(0).startY, 0);
-        assertEquals(400f, MonitorJobsTest.drawn(curve).getDrawnLine(0).startY, 0);
-        assertTrue(MonitorJobsTest.drawn(curve).hasDrawnPath());
+        assertEquals(400f, MonitorTabTest.drawn(line).getDrawnLine(0).startY, 0);
+        assertEquals(400f, MonitorTabTest.drawn(curve).getDrawnLine(0).startY, 0);
+        assertTrue(MonitorTabTest.drawn(curve).hasDrawnPath());
     }
 
     @Test

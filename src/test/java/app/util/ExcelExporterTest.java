@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import activity.MainActivity;
 import launch.AppLauncher;
 
-/** Job 14: drawer entry 7 exports DayData and tmpDayData as Excel workbooks. */
+/** Drawer entry 7 exports DayData and tmpDayData as Excel workbooks. */
 @RunWith(RobolectricTestRunner.class)
 public class ExcelExporterTest {
 

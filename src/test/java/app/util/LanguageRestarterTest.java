@@ -21,7 +21,7 @@ import activity.MainActivity;
 import launch.AppLauncher;
 
 /**
- * Job 19. A changed language restarts through System.exit, which would end the test run, so the
+ * A changed language restarts through System.exit, which would end the test run, so the
  * test covers the stored language and the start that must not restart.
  */
 @RunWith(RobolectricTestRunner.class)

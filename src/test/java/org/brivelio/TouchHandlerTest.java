@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 20: the chart view pans and zooms its visible range by touch. */
+/** The chart view pans and zooms its visible range by touch. */
 @RunWith(RobolectricTestRunner.class)
 public class TouchHandlerTest {
 

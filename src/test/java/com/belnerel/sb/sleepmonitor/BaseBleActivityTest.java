@@ -23,7 +23,7 @@ import launch.AppLauncher;
 @RunWith(RobolectricTestRunner.class)
 public class BaseBleActivityTest {
 
-    /** Job 18. The dialog's confirm ends the process (System.exit), so the test stops at the dialog. */
+    /** The dialog's confirm ends the process (System.exit), so the test stops at the dialog. */
     @Test
     public void backOnMainScreenAsksBeforeQuitting() {
         MainActivity main = AppLauncher.launch();
