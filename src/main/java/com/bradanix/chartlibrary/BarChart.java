@@ -382,11 +382,7 @@ public class BarChart extends View {
         // The bars are rebuilt for the new height and slot width, so data set before the first
         // measure or kept across a resize is drawn to this size.
         if (dataList != null && dataList.size() != 0) {
-            barRects.clear();
-            for (ChartPoint point : dataList) {
-                barRects.add(new BarRect(chartHeight - 100, point.value / maxValue * gridHeight,
-                        (barSpacing * point.index) + 50 - barUnit, (barSpacing * point.index) + 50));
-            }
+            buildBars();
         }
         setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -420,6 +416,23 @@ public class BarChart extends View {
     }
 
     /**
+     * Rebuilds one rectangle per point of dataList from gridHeight, chartHeight and barSpacing as
+     * they stand; each onMeasure rebuilds them for its size.
+     */
+    private void buildBars() {
+        barRects.clear();
+        for (int i = 0; i < dataList.size(); i++) {
+            // Example: value 50, maxValue 100, gridHeight 600 gives height 300.
+            float height = dataList.get(i).value / maxValue * gridHeight;
+            barRects.add(new BarRect(
+                    chartHeight - 100,
+                    height,
+                    (barSpacing * dataList.get(i).index) + 50 - barUnit,
+                    (barSpacing * dataList.get(i).index) + 50));
+        }
+    }
+
+    /**
      * 设置数据
      */
     public void setData(List<ChartPoint> list) {
@@ -431,18 +444,7 @@ public class BarChart extends View {
         isNewSize = (length != ((dataList != null) ? dataList.size() : 0));
         // A null or empty list leaves barRects and labels as they were.
         if (dataList != null && dataList.size() != 0) {
-            barRects.clear();
-            for (int i = 0; i < dataList.size(); i++) {
-                // Heights and positions use gridHeight, chartHeight and barSpacing from the last
-                // onMeasure; the next onMeasure rebuilds them for its size.
-                // Example: value 50, maxValue 100, gridHeight 600 gives height 300.
-                float height = dataList.get(i).value / maxValue * gridHeight;
-                barRects.add(new BarRect(
-                        chartHeight - 100,
-                        height,
-                        (barSpacing * dataList.get(i).index) + 50 - barUnit,
-                        (barSpacing * dataList.get(i).index) + 50));
-            }
+            buildBars();
             int width = 0;
             labels = buildLabels(dataList);
             if (dataList.get(dataList.size() - 1).index > 10 && !isFixed) {
